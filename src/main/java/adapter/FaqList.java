@@ -1,0 +1,99 @@
+package adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import been.FAQ;
+
+import com.miberen.R;
+
+import custom_view.TextViewRegular;
+
+import java.util.ArrayList;
+
+public class FaqList extends BaseAdapter {
+    Context context;
+    private ArrayList<FAQ> mListItems = new ArrayList<FAQ>();
+
+    public FaqList(Context context, ArrayList<FAQ> mListItems) {
+        this.mListItems = mListItems;
+        this.context = context;
+    }
+
+
+    @Override
+    public int getCount() {
+        return mListItems.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return getCount() > 0 ? getCount() : super.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup container) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_faq, null);
+            final ViewHolder holder = new ViewHolder();
+            initViews(holder, convertView);
+            FAQ bookmark = mListItems.get(position);
+            holder.mTextQuestion.setText(bookmark.getmStrQuestion());
+            holder.mTextAnswer.setText(bookmark.getmStrAns());
+
+            holder.mImageViewMore.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (holder.viewmoe == 0) {
+                        holder.viewmoe = 1;
+                        holder.mImageViewMore.setImageResource(R.mipmap.ic_viewmore_min);
+                        holder.mTextAnswer.setVisibility(View.VISIBLE);
+                    }
+                    else {
+                        holder.viewmoe = 0;
+                        holder.mImageViewMore.setImageResource(R.mipmap.ic_post_viewmore);
+                        holder.mTextAnswer.setVisibility(View.GONE);
+                      }
+                 }
+            });
+            convertView.setTag(holder);
+        } else {
+            ViewHolder holder = (ViewHolder) convertView.getTag();
+        }
+
+        return convertView;
+    }
+
+
+    void initViews(ViewHolder holder, View convertView) {
+        holder.mTextQuestion = (TextViewRegular) convertView.findViewById(R.id.mTextQuestion);
+        holder.mTextAnswer = (TextViewRegular) convertView.findViewById(R.id.mTextAnswer);
+        holder.mImageViewMore = (ImageView) convertView.findViewById(R.id.mImageViewMore);
+    }
+
+    private class ViewHolder {
+        int viewmoe = 0;
+        TextViewRegular mTextQuestion, mTextAnswer;
+        ImageView mImageViewMore;
+
+    }
+}

@@ -1,0 +1,408 @@
+package adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import been.NewPost;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.miberen.FragmentDemo;
+import com.miberen.FragmentTab;
+import com.miberen.R;
+
+import custom_view.TextViewBold;
+import custom_view.TextViewRegular;
+
+import helper.AppController;
+import helper.CommonUtils;
+import helper.NetworkCall;
+import helper.PreferenceManager;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final int VIEW_TYPE_ITEM = 0;
+    private final int VIEW_TYPE_LOADING = 1;
+
+    Activity context;
+    private ArrayList<NewPost> mListItems;
+    private OnLoadMoreListener onLoadMoreListener;
+    private boolean isLoading = false;
+    private int visibleThreshold = 5;
+    private int lastVisibleItem, totalItemCount;
+
+    public ListAdapter(RecyclerView recyclerView, Activity context, ArrayList<NewPost> mListItems) {
+        this.mListItems = mListItems;
+        this.context = context;
+
+
+        final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                totalItemCount = linearLayoutManager.getItemCount();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                    if (onLoadMoreListener != null) {
+                        onLoadMoreListener.onLoadMore();
+                    }
+                    isLoading = true;
+                }
+            }
+
+
+        });
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
+        this.onLoadMoreListener = mOnLoadMoreListener;
+    }
+
+    public void add(int pos, ArrayList<NewPost> mListItems) {
+        this.mListItems.addAll(mListItems);
+        notifyItemInserted(pos);
+    }
+
+
+    public void remove(ArrayList<NewPost> mListItems) {
+        int position = this.mListItems.indexOf(mListItems);
+        this.mListItems.remove(position);
+        notifyItemRemoved(position);
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        return mListItems.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mListItems == null ? 0 : mListItems.size();
+    }
+
+    public void setLoaded() {
+        isLoading = false;
+    }
+
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (holder instanceof MyViewHolder) {
+            final MyViewHolder userViewHolder = (MyViewHolder) holder;
+
+            final NewPost bookmark = mListItems.get(position);
+
+            userViewHolder.mTextPostTitle.setText(bookmark.getmStrPostTitle());
+            userViewHolder.mTextPostDescription.setText(bookmark.getmStrDescription());
+
+            userViewHolder.mTextLocation.setText(bookmark.getmStrLocation());
+            userViewHolder.mTextSkills.setText(bookmark.getmStrSkills());
+            userViewHolder.mTextBudget.setText(bookmark.getmStrBudget());
+            userViewHolder.mTextProposal.setText(bookmark.getmStrProposalCount() + " out of 5");
+
+
+            try {
+                userViewHolder.mEventDate.setText(CommonUtils.mTogetDay(bookmark.getmStrEventDate()));
+                userViewHolder.mPostedOn.setText(CommonUtils.mTogetDay(bookmark.getmStrToDate()));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+            // Show only a short prefix of the contact details
+            if (bookmark.getmStrUserName().length() > 0)
+                userViewHolder.mTextSecureName.setText(bookmark.getmStrUserName().substring(0, Math.min(4, bookmark.getmStrUserName().length())) + "*****");
+
+            if (bookmark.getmStrPhoneNo().length() > 0)
+                userViewHolder.mTextSecureNumber.setText(bookmark.getmStrPhoneNo().substring(0, Math.min(4, bookmark.getmStrPhoneNo().length())) + "*****");
+
+            if (bookmark.getmStrEmailId().length() > 0)
+                userViewHolder.mTextSecureEmail.setText(bookmark.getmStrEmailId().substring(0, Math.min(3, bookmark.getmStrEmailId().length())) + "**@***");
+
+            if (bookmark.getmStrIsBookmarked().equals("true")) {
+                userViewHolder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_active);
+                userViewHolder.intBook = 1;
+            } else {
+                userViewHolder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_deactive);
+                userViewHolder.intBook = 0;
+            }
+
+
+            if (bookmark.getmStrFreeBidding().equals("true")) {
+                userViewHolder.mImgFree.setVisibility(View.VISIBLE);
+            } else {
+                userViewHolder.mImgFree.setVisibility(View.GONE);
+            }
+
+
+            userViewHolder.mImageViewMore.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (userViewHolder.viewMore == 0) {
+                        userViewHolder.viewMore = 1;
+                        userViewHolder.mTextPostDescription.setSingleLine(false);
+                        userViewHolder.mImageViewMore.setImageResource(R.mipmap.ic_viewmore_min);
+                    } else {
+                        userViewHolder.mTextPostDescription.setSingleLine(true);
+                        userViewHolder.viewMore = 0;
+                        userViewHolder.mImageViewMore.setImageResource(R.mipmap.ic_post_viewmore);
+                    }
+                }
+            });
+
+            userViewHolder.mImageBookmark.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CommonUtils.closePDialog();
+                    CommonUtils.showPDialog(context);
+                    userViewHolder.mImageBookmark.setEnabled(false);
+                    if (userViewHolder.intBook == 1) {
+                        userViewHolder.intBook = 0;
+                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "false", userViewHolder.mImageBookmark, userViewHolder.intBook, 1);
+
+                    } else if (userViewHolder.intBook == 0) {
+                        userViewHolder.intBook = 1;
+                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", userViewHolder.mImageBookmark, userViewHolder.intBook, 0);
+                    }
+                }
+            });
+
+
+            userViewHolder.mTextBtnApply.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (bookmark.getmStrApplied().equals("true")) {
+                        CommonUtils.mShowAlert("You alredy apply for this post", context);
+                    } else {
+                        final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.setContentView(R.layout.dailog_confrmation);
+                        dialog.setCancelable(false);
+                        TextViewRegular mTextMsg = (TextViewRegular) dialog.findViewById(R.id.mTextMsg);
+                        TextViewRegular mTextOk = (TextViewRegular) dialog.findViewById(R.id.mTextOk);
+                        TextViewRegular mTextCancel = (TextViewRegular) dialog.findViewById(R.id.mTextCancel);
+
+                        mTextMsg.setText("Apply for this assignment?");
+
+                        mTextOk.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+
+                                CommonUtils.showPDialog(context);
+                                mToDoApplyPost(bookmark.getmStrAssignmentId());
+                                dialog.cancel();
+                            }
+                        });
+                        mTextCancel.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.cancel();
+                            }
+                        });
+                        dialog.show();
+                    }
+                }
+            });
+
+        } else if (holder instanceof ViewHolderLoading) {
+            ViewHolderLoading loadingViewHolder = (ViewHolderLoading) holder;
+            loadingViewHolder.progressBar.setIndeterminate(true);
+        }
+
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewholder = null;
+
+        if (viewType == VIEW_TYPE_ITEM) {
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row, parent, false);
+            viewholder = new MyViewHolder(view);
+        } else if (viewType == VIEW_TYPE_LOADING) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
+
+            viewholder = new ViewHolderLoading(view);
+        }
+        return viewholder;
+
+    }
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        int viewMore = 0;
+        int intBook = 0;
+        TextViewRegular mTextPostTitle = (TextViewRegular) itemView.findViewById(R.id.mTextPostTitle);
+        TextViewRegular mTextPostDescription = (TextViewRegular) itemView.findViewById(R.id.mTextPostDescription);
+        TextViewRegular mTextLocation = (TextViewRegular) itemView.findViewById(R.id.mTextLocation);
+        TextViewRegular mTextSkills = (TextViewRegular) itemView.findViewById(R.id.mTextSkills);
+        TextViewRegular mTextBudget = (TextViewRegular) itemView.findViewById(R.id.mTextBudget);
+        TextViewRegular mTextProposal = (TextViewRegular) itemView.findViewById(R.id.mTextProposal);
+        TextViewRegular mEventDate = (TextViewRegular) itemView.findViewById(R.id.mEventDate);
+        TextViewRegular mPostedOn = (TextViewRegular) itemView.findViewById(R.id.mPostedOn);
+        LinearLayout mLayoutPostDescription = (LinearLayout) itemView.findViewById(R.id.mLayoutPostDescription);
+        ImageView mImageViewMore = (ImageView) itemView.findViewById(R.id.mImageViewMore);
+        TextViewRegular mTextPostedBy = (TextViewRegular) itemView.findViewById(R.id.mTextPostedBy);
+        ImageView mImageBookmark = (ImageView) itemView.findViewById(R.id.mImageBookmark);
+        TextViewRegular mTextSecureName = (TextViewRegular) itemView.findViewById(R.id.mTextSecureName);
+        TextViewRegular mTextSecureNumber = (TextViewRegular) itemView.findViewById(R.id.mTextSecureNumber);
+        TextViewRegular mTextSecureEmail = (TextViewRegular) itemView.findViewById(R.id.mTextSecureEmail);
+        LinearLayout mLayoutSecure = (LinearLayout) itemView.findViewById(R.id.mLayoutSecure);
+        RelativeLayout mLyoutNotApplied = (RelativeLayout) itemView.findViewById(R.id.mLyoutNotApplied);
+        TextViewBold mTextBtnApply = (TextViewBold) itemView.findViewById(R.id.mTextBtnApply);
+        ImageView mImgFree = (ImageView) itemView.findViewById(R.id.mImgFree);
+
+        public MyViewHolder(View paramView) {
+            super(paramView);
+        }
+    }
+
+    private class ViewHolderLoading extends RecyclerView.ViewHolder {
+        public ProgressBar progressBar;
+
+        public ViewHolderLoading(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        }
+    }
+
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+
+    void mToDoRemoveBookMark(String mAssignmentId, final String opration, final ImageView imageView, int abc, final int op) {
+        System.out.println("<><><> call889");
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("reqId", mAssignmentId);
+        params.put("bookmarked", opration);
+
+        JsonObjectRequest request_json = new JsonObjectRequest(NetworkCall.mStrBaseUrl + "assignment/bookmark", new JSONObject(params),
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        System.out.println("<><><>2323 " + response.toString());
+                        try {
+                            if (response.getString("status").equals("success")) {
+
+                                CommonUtils.closePDialog();
+                                if (op == 1) {
+                                    CommonUtils.closePDialog();
+                                    CommonUtils.closePDialog();
+                                    CommonUtils.closePDialog();
+                                    imageView.setEnabled(true);
+                                    imageView.setImageResource(R.mipmap.ic_post_bookmark_deactive);
+                                } else {
+                                    CommonUtils.closePDialog();
+                                    CommonUtils.closePDialog();
+                                    CommonUtils.closePDialog();
+                                    imageView.setEnabled(true);
+                                    imageView.setImageResource(R.mipmap.ic_post_bookmark_active);
+                                }
+
+                            } else {
+                                CommonUtils.closePDialog();
+                                CommonUtils.mShowAlert("Something went wrong", context);
+                            }
+                        } catch (JSONException e) {
+                            CommonUtils.closePDialog();
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                CommonUtils.closePDialog();
+                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                CommonUtils.expaireLogin(context, error);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                System.out.println("<><><> " + PreferenceManager.getMIBERENAccessType(context));
+                headers.put("authorization", PreferenceManager.getMIBERENAccessType(context) + " " + PreferenceManager.getMIBERENAccessToken(context));
+                return headers;
+            }
+        };
+        request_json.setRetryPolicy(new DefaultRetryPolicy(20 * 1000,
+                2,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(request_json);
+    }
+
+
+    void mToDoApplyPost(final String id) {
+        HashMap<String, String> params = new HashMap<String, String>();
+
+        params.put("reqId", id);
+        JsonObjectRequest request_json = new JsonObjectRequest(NetworkCall.mStrBaseUrl + "assignment/submitProposal", new JSONObject(params),
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        CommonUtils.closePDialog();
+                        try {
+                            if (response.getString("status").equals("success")) {
+                                CommonUtils.mShowAlert("You are successfully applied for this post", context);
+                                FragmentTab.viewPager.setCurrentItem(1);
+                                FragmentDemo.refrash();
+
+                            } else {
+                                String msg = response.getString("message");
+                                CommonUtils.showSessionExp(context, msg);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                CommonUtils.closePDialog();
+                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                CommonUtils.expaireLogin(context, error);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                System.out.println("<><><> " + PreferenceManager.getMIBERENAccessType(context));
+                headers.put("authorization", PreferenceManager.getMIBERENAccessType(context) + " " + PreferenceManager.getMIBERENAccessToken(context));
+                return headers;
+            }
+        };
+        request_json.setRetryPolicy(new DefaultRetryPolicy(20 * 1000,
+                2,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(request_json);
+    }
+
+
+}

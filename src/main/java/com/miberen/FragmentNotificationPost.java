@@ -1,0 +1,193 @@
+package com.miberen;
+
+import adapter.NotificationPostList;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import been.Notification;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import helper.AppController;
+import helper.CommonUtils;
+import helper.NetworkCall;
+import helper.PreferenceManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged notification list with pull-to-refresh and scroll-to-load-more. Pages are appended to one
+ * shared list.
+ */
+public class FragmentNotificationPost extends Fragment {
+
+    /**
+     * These fields are static, so they outlive this fragment and are shared by every instance of
+     * it.
+     */
+    public static ListView mListChat;
+    public static NotificationPostList bookmarkPostList;
+    public static ArrayList<Notification> list = new ArrayList<Notification>();
+
+    SwipeRefreshLayout swipeLayout;
+    int page = 1;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_new_post, container, false);
+        MainDrawer.mfragmnet = 1;
+        // The static list would otherwise still hold rows from an earlier view, so it is emptied
+        // before the first request.
+        list.clear();
+        mListChat = (ListView) view.findViewById(R.id.mListChat);
+        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        CommonUtils.showPDialog(getActivity());
+        // Queued before the adapter is assigned. Volley delivers the response on the main thread
+        // after this method returns, so the adapter exists by then.
+        mToDoGetBookmarkPost();
+        bookmarkPostList = new NotificationPostList(getActivity(), list);
+        mListChat.setAdapter(bookmarkPostList);
+
+        mListChat.setOnScrollListener(onScrollListener());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mListChat.setNestedScrollingEnabled(true);
+        }
+
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The list stays hidden until a response adds at least one row.
+                mListChat.setVisibility(View.GONE);
+                list.clear();
+
+                // A refresh restarts from the first page.
+                page = 1;
+                mToDoGetBookmarkPost();
+            }
+        });
+        return view;
+    }
+
+    private AbsListView.OnScrollListener onScrollListener() {
+        return new AbsListView.OnScrollListener() {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            }
+
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // Fires when scrolling stops with the last row visible. For example, with 20 rows,
+                // position 19 triggers it. With an empty list both sides are -1, so it fires too.
+                // Each trigger advances page by one.
+                int threshold = 1;
+                int count = mListChat.getCount();
+
+                if (scrollState == SCROLL_STATE_IDLE) {
+                    if (mListChat.getLastVisiblePosition() >= count - threshold) {
+                        Log.i(VolleyLog.TAG, "loading more data");
+                        page = page + 1;
+                        mToDoGetBookmarkPost();
+                    }
+                }
+            }
+        };
+    }
+
+    void mToDoGetBookmarkPost() {
+
+        System.out.println("<><><> noti calling");
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, NetworkCall.mStrBaseUrl + "common/notifications?pageNo=" + page, null, new Response.Listener<JSONObject>() {
+
+            @Override
+            public void onResponse(JSONObject response) {
+                CommonUtils.closePDialog();
+                System.out.println("<><><> " + response.toString());
+                try {
+                    String mStrStatus = response.getString("status");
+                    if (mStrStatus.equals("success")) {
+                        JSONArray like = response.getJSONArray("result");
+
+                        // An empty page shows "Data not found". Rows from earlier pages are kept.
+                        if (like.length() > 0) {
+                            for (int mIntCount = 0; mIntCount < like.length(); mIntCount++) {
+                                JSONObject mBarrResult = like.getJSONObject(mIntCount);
+                                String mStrMsg = mBarrResult.getString("description");
+                                String mStrDate = mBarrResult.getString("notificationDate");
+                                String mStrType = mBarrResult.getString("notificationType");
+
+                                Notification sendPost = new Notification();
+                                sendPost.setmStrDate(mStrDate);
+                                sendPost.setmStrMsg(mStrMsg);
+                                sendPost.setmStrType(mStrType);
+                                list.add(sendPost);
+                            }
+                            if (list.size() > 0) {
+                                mListChat.setVisibility(View.VISIBLE);
+                                bookmarkPostList.notifyDataSetChanged();
+                            } else {
+                                mListChat.setVisibility(View.GONE);
+                            }
+                            swipeLayout.setRefreshing(false);
+                        } else {
+                            CommonUtils.mShowAlert("Data not found", getActivity());
+                            swipeLayout.setRefreshing(false);
+                        }
+
+                    } else {
+                        CommonUtils.mShowAlert("Data not found", getActivity());
+                        swipeLayout.setRefreshing(false);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    swipeLayout.setRefreshing(false);
+                }
+
+            }
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Every error, whatever its cause, is reported as an expired session and passed to
+                // expaireLogin.
+                swipeLayout.setRefreshing(false);
+                CommonUtils.closePDialog();
+                CommonUtils.mShowAlert("Session Expired. Please Login.", getActivity());
+                CommonUtils.expaireLogin(getActivity(), error);
+
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                HashMap<String, String> headers = new HashMap<String, String>();
+
+                System.out.println("<><><> " + PreferenceManager.getMIBERENAccessType(getActivity()));
+
+                headers.put("authorization", PreferenceManager.getMIBERENAccessType(getActivity()) + " " + PreferenceManager.getMIBERENAccessToken(getActivity()));
+                return headers;
+            }
+        };
+        // 5000 ms timeout, 1 retry, multiplier 1. That is two attempts of 5 s each, so roughly 10
+        // s at most.
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        AppController.getInstance().addToRequestQueue(getRequest);
+    }
+}
