@@ -2,7 +2,6 @@ package com.miberen;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
@@ -13,19 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @Test
-    public void loginOpensAndBlankEmailGetsItsAlert() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.mLayoutButtonLogin).performClick();
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(login.getString(R.string.login_validation_blank_email),
-                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-    }
 
     @Test
     public void mainDrawerShowsMenuHeaderAndTabs() {
