@@ -66,6 +66,10 @@ public class ApiServer {
             users.put(user.getString("id"), user);
             applied.put(user.getString("id"), new HashSet<String>());
             bookmarked.put(user.getString("id"), new HashSet<String>());
+            JSONArray ids = user.optJSONArray("applied");
+            for (int j = 0; ids != null && j < ids.length(); j++) {
+                applied.get(user.getString("id")).add(ids.getString(j));
+            }
         }
         JSONArray a = seed.getJSONArray("assignments");
         for (int i = 0; i < a.length(); i++) {
