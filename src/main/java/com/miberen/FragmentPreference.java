@@ -62,7 +62,7 @@ public class FragmentPreference extends Fragment {
     FlowLayout mFrameLayout, mFrameLayoutSkill;
     ArrayList<String> mlistSkillName = new ArrayList<>();
     ArrayList<String> mlistLocation = new ArrayList<>();
-    RelativeLayout mLayoutButtonSave;
+    RelativeLayout mLayoutButtonSave, mLayoutButtonReset;
     ScrollView mScroll;
     LinearLayout mLayoutFull, mPreferenceView;
     String mStrSkills, mStrLocation, mStrMinBugdet, mStrMaxBugdet, mStrFree, mStrPreferenceSet;
@@ -76,6 +76,7 @@ public class FragmentPreference extends Fragment {
         mTitleSkill = (TextViewRegular) view.findViewById(R.id.mTitleSkill);
         mTitleLocation = (TextViewRegular) view.findViewById(R.id.mTitleLocation);
         mLayoutButtonSave = (RelativeLayout) view.findViewById(R.id.mLayoutButtonSave);
+        mLayoutButtonReset = (RelativeLayout) view.findViewById(R.id.mLayoutButtonReset);
         mTextMin = (TextViewRegular) view.findViewById(R.id.mTextMin);
         mTextMax = (TextViewRegular) view.findViewById(R.id.mTextMax);
         mTextSearchLocation = (TextViewRegular) view.findViewById(R.id.mTextSearchLocation);
@@ -140,6 +141,14 @@ public class FragmentPreference extends Fragment {
             }
         });
 
+        mLayoutButtonReset.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommonUtils.closePDialog();
+                CommonUtils.showPDialog(getActivity());
+                mToDoResetPrefrance();
+            }
+        });
         setSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {

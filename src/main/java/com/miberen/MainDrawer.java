@@ -301,7 +301,7 @@ public class MainDrawer extends AppCompatActivity
             }
 
         } else if (id == R.id.nav_set_preference) {
-            // Preference and subscription set mfragmnetBack, so back returns to assignments tab 0.
+            // Preference, subscription and FAQ set mfragmnetBack, so back returns to assignments tab 0.
             mfragmnetBack = 1;
             mfragmnet = 0;
             FragmentPreference detailsFragment = new FragmentPreference();
@@ -318,6 +318,11 @@ public class MainDrawer extends AppCompatActivity
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frame, detailsFragment, "nav_subscription");
             fragmentTransaction.commitNow();
+
+        } else if (id == R.id.nav_faq) {
+            mfragmnetBack = 1;
+            mfragmnet = 0;
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame, new FragmentFAQ(), "nav_faq").commitNow();
 
         } else if (id == R.id.nav_logout) {
             // The progress dialog opened here is closed by both listeners in mToDoLogout.

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the server stand-in from its seed, points the app at it, and drives the app's screens. */
@@ -85,16 +85,21 @@ public abstract class AppTestBase {
         }
     }
 
-    static String alertText() {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        return alert == null || !alert.isShowing() ? null
-                : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+    /** The showing alert (not the progress dialog) with this text, or null. */
+    static AlertDialog alert(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()
+                    && text.equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** Waits for an alert with this text and closes it. */
     static void expectAlert(String text) {
-        waitFor("alert \"" + text + "\"", () -> text.equals(alertText()));
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        waitFor("alert \"" + text + "\"", () -> alert(text) != null);
+        alert(text).dismiss();
     }
 
     /** Waits for CommonUtils.showSessionExp's dialog with this text. */

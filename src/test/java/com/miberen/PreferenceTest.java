@@ -1,0 +1,118 @@
+package com.miberen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+
+import com.google.android.libraries.places.widget.AutocompleteActivity;
+
+import been.NewPost;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PreferenceTest extends AppTestBase {
+
+    static View openPreferences(MainDrawer main) {
+        DrawerTest.open(main, R.id.nav_set_preference);
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        waitFor("preferences", () -> screen.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    static List<String> chips(View flow) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) flow).getChildCount(); i++) {
+            out.add(text(((ViewGroup) flow).getChildAt(i), R.id.mTextPostTitle));
+        }
+        return out;
+    }
+
+    static View chip(View flow, String name) {
+        return ((ViewGroup) flow).getChildAt(chips(flow).indexOf(name));
+    }
+
+    /** Back from the preference screen relaunches MainDrawer on the new tab. */
+    static MainDrawer backToMain(MainDrawer main) {
+        main.onBackPressed();
+        return Robolectric.buildActivity(MainDrawer.class, nextStarted(MainDrawer.class)).setup().get();
+    }
+
+    @Test
+    public void preferencesLoadChangeAndSaveThenTheNewTabFollowsThem() {
+        MainDrawer main = login(EMAIL, PASSWORD);
+        View screen = openPreferences(main);
+        View cities = screen.findViewById(R.id.mFrameLayout), skills = screen.findViewById(R.id.mFrameLayoutSkill);
+        assertEquals(Arrays.asList("Mumbai", "Pune"), chips(cities));
+        assertEquals(Arrays.asList("Wedding", "Portrait"), chips(skills));
+        assertTrue(((Switch) screen.findViewById(R.id.setSwitch)).isChecked());
+        assertEquals("500000", text(screen, R.id.mTextMax));
+
+        chip(cities, "Pune").findViewById(R.id.mImageRemove).performClick();
+        chip(skills, "Portrait").findViewById(R.id.mImageRemove).performClick();
+        screen.findViewById(R.id.mTextSearchLocation).performClick();
+        Intent search = nextStarted(AutocompleteActivity.class);
+        Activity places = Robolectric.buildActivity(AutocompleteActivity.class, search).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) places.findViewById(android.R.id.content)).getChildAt(0);
+        ((android.widget.EditText) form.getChildAt(0)).setText("Delhi");
+        form.getChildAt(1).performClick();
+        shadowOf(main).receiveResult(search, Activity.RESULT_OK, shadowOf(places).getResultIntent());
+        assertEquals(Arrays.asList("Mumbai", "Delhi"), chips(cities));
+
+        View bar = screen.findViewById(R.id.rangeSeekbar3);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.6f, 10, 0));
+        int max = Integer.parseInt(text(screen, R.id.mTextMax));
+        assertTrue(max < 500000);
+
+        screen.findViewById(R.id.mLayoutButtonSave).performClick();
+        expectAlert("Preferences Updated");
+        backToMain(main);
+        waitFor("new assignments", () -> NewPostTest.rows() > 0);
+        boolean delhi = false;
+        for (NewPost post : FragmentDemo.rowsArrayList) {
+            assertTrue(post.getmStrLocation().equals("Mumbai") || post.getmStrLocation().equals("Delhi"));
+            assertTrue(post.getmStrSkills().contains("Wedding"));
+            assertTrue(Integer.parseInt(post.getmStrBudget()) <= max);
+            delhi |= post.getmStrLocation().equals("Delhi");
+        }
+        assertTrue(delhi);
+    }
+
+    @Test
+    public void freeBiddingLocksTheFiltersAndSwitchingOffPostsAtOnce() {
+        MainDrawer main = login(EMAIL, PASSWORD);
+        View screen = openPreferences(main);
+        ((Switch) screen.findViewById(R.id.simpleSwitch)).performClick();
+        assertFalse(screen.findViewById(R.id.rangeSeekbar3).isEnabled());
+        assertEquals(View.GONE, screen.findViewById(R.id.mFrameLayout).getVisibility());
+        ((Switch) screen.findViewById(R.id.setSwitch)).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.mPreferenceView).getVisibility());
+        expectAlert("Preferences Updated");
+
+        View again = openPreferences(main);
+        assertFalse(((Switch) again.findViewById(R.id.setSwitch)).isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.simpleSwitch)).isChecked());
+    }
+
+    @Test
+    public void resetClearsThePreferences() {
+        MainDrawer main = login(EMAIL, PASSWORD);
+        openPreferences(main).findViewById(R.id.mLayoutButtonReset).performClick();
+        expectAlert("Preferences Reset");
+        expectSnackbar(backToMain(main), "Set your preference first");
+    }
+}
