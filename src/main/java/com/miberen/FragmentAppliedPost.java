@@ -5,13 +5,10 @@ import adapter.AppliedPostList;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import been.AppliedPost;
 
@@ -20,7 +17,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.androidadvance.topsnackbar.TSnackbar;
 
 import helper.AppController;
 import helper.CommonUtils;
@@ -220,20 +216,7 @@ public class FragmentAppliedPost extends Fragment
 
     public void mAlert(String mStrMessage)
     {
-        TSnackbar snackbar = TSnackbar.make(activity.findViewById(android.R.id.content), mStrMessage, TSnackbar.LENGTH_LONG);
-        snackbar.setActionTextColor(activity.getResources().getColor(R.color.colorPrimary));
-        View snackbarView = snackbar.getView();
-        FrameLayout.LayoutParams params =(FrameLayout.LayoutParams)snackbarView.getLayoutParams();
-        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        params.setMargins(0,60,0,70);
-        params.width= FrameLayout.LayoutParams.MATCH_PARENT;
-        snackbarView.setLayoutParams(params);
-        snackbarView.setPadding(0,0,0,0);
-        snackbarView.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
-        textView.setTextSize(18);
-        textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        textView.setTextColor(activity.getResources().getColor(R.color.white));
-        snackbar.show();
+        // The same top snackbar as the other tabs show, on the same activity.
+        FragmentDemo.mAlert(mStrMessage);
     }
 }

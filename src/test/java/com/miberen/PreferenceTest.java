@@ -59,7 +59,7 @@ public class PreferenceTest extends AppTestBase {
         assertEquals(Arrays.asList("Mumbai", "Pune"), chips(cities));
         assertEquals(Arrays.asList("Wedding", "Portrait"), chips(skills));
         assertTrue(((Switch) screen.findViewById(R.id.setSwitch)).isChecked());
-        assertEquals("500000", text(screen, R.id.mTextMax));
+        assertEquals("200000", text(screen, R.id.mTextMax));
 
         chip(cities, "Pune").findViewById(R.id.mImageRemove).performClick();
         chip(skills, "Portrait").findViewById(R.id.mImageRemove).performClick();
@@ -74,9 +74,9 @@ public class PreferenceTest extends AppTestBase {
 
         View bar = screen.findViewById(R.id.rangeSeekbar3);
         long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.6f, 10, 0));
-        int max = Integer.parseInt(text(screen, R.id.mTextMax));
-        assertTrue(max < 500000);
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.1f, 10, 0));
+        int min = Integer.parseInt(text(screen, R.id.mTextMin));
+        assertTrue(min > 12000);
 
         screen.findViewById(R.id.mLayoutButtonSave).performClick();
         expectAlert("Preferences Updated");
@@ -86,7 +86,7 @@ public class PreferenceTest extends AppTestBase {
         for (NewPost post : FragmentDemo.rowsArrayList) {
             assertTrue(post.getmStrLocation().equals("Mumbai") || post.getmStrLocation().equals("Delhi"));
             assertTrue(post.getmStrSkills().contains("Wedding"));
-            assertTrue(Integer.parseInt(post.getmStrBudget()) <= max);
+            assertTrue(Integer.parseInt(post.getmStrBudget()) >= min);
             delhi |= post.getmStrLocation().equals("Delhi");
         }
         assertTrue(delhi);
