@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,6 +174,14 @@ public abstract class AppTestBase {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Opens a drawer entry's screen and waits until it has loaded (its mLayoutFull shows). */
+    static View openScreen(MainDrawer main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        waitFor("screen", () -> screen.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
+        return screen;
     }
 
     /** Signs in through LoginActivity and opens MainDrawer with the intent it starts. */

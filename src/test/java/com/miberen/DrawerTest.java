@@ -37,15 +37,13 @@ public class DrawerTest extends AppTestBase {
 
         open(main, R.id.nav_bookmark_assignments);
         assertEquals(2, FragmentTab.viewPager.getCurrentItem());
-        open(main, R.id.nav_subscription);
+        openScreen(main, R.id.nav_subscription);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof FragmentSubScription);
-        waitFor("subscription", () -> main.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
         open(main, R.id.nav_applied_assignments);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof FragmentTab);
         assertEquals(1, FragmentTab.viewPager.getCurrentItem());
-        open(main, R.id.nav_set_preference);
+        openScreen(main, R.id.nav_set_preference);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof FragmentPreference);
-        waitFor("preferences", () -> main.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
 
         main.onBackPressed();
         assertEquals("0", nextStarted(MainDrawer.class).getStringExtra("tab"));

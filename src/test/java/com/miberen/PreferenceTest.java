@@ -27,10 +27,7 @@ import org.robolectric.Robolectric;
 public class PreferenceTest extends AppTestBase {
 
     static View openPreferences(MainDrawer main) {
-        DrawerTest.open(main, R.id.nav_set_preference);
-        View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
-        waitFor("preferences", () -> screen.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
-        return screen;
+        return openScreen(main, R.id.nav_set_preference);
     }
 
     static List<String> chips(View flow) {

@@ -35,10 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class SubscriptionTest extends AppTestBase {
 
     static View openSubscription(MainDrawer main) {
-        DrawerTest.open(main, R.id.nav_subscription);
-        View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
-        waitFor("subscription", () -> screen.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
-        return screen;
+        return openScreen(main, R.id.nav_subscription);
     }
 
     static String days(int fromToday) throws Exception {
