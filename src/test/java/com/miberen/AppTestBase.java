@@ -176,9 +176,14 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps a drawer entry. */
+    static void open(MainDrawer main, int item) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
     /** Opens a drawer entry's screen and waits until it has loaded (its mLayoutFull shows). */
     static View openScreen(MainDrawer main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        open(main, item);
         View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
         waitFor("screen", () -> screen.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
         return screen;

@@ -15,10 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DrawerTest extends AppTestBase {
 
-    static void open(MainDrawer main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
     @Test
     public void drawerShowsTheUserAndSwitchesScreens() {
         MainDrawer main = login(EMAIL, PASSWORD);

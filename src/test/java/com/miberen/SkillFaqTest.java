@@ -54,7 +54,7 @@ public class SkillFaqTest extends AppTestBase {
     @Test
     public void faqOpensFromTheDrawerAndItsAnswersExpand() {
         MainDrawer main = login(EMAIL, PASSWORD);
-        DrawerTest.open(main, R.id.nav_faq);
+        open(main, R.id.nav_faq);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof FragmentFAQ);
         ListView list = main.findViewById(R.id.mListChat);
         assertEquals(47, list.getAdapter().getCount());
