@@ -590,6 +590,8 @@ public class FragmentPreference extends Fragment {
                     JSONObject response = new JSONObject(str);
                     if (response.getString("status").equals("success")) {
                         CommonUtils.mShowAlert("Preferences Reset", getActivity());
+                        // The screen opens afresh, so it shows the reset state, not the deleted values.
+                        getFragmentManager().beginTransaction().replace(R.id.frame, new FragmentPreference(), "nav_set_preference").commit();
 
                     } else {
                         String mStrMsg = response.getString("message");

@@ -106,10 +106,23 @@ public class PreferenceTest extends AppTestBase {
     }
 
     @Test
-    public void resetClearsThePreferences() {
+    public void resetShowsTheScreenAfreshAndASaveFromItKeepsPreferencesOn() {
         MainDrawer main = login(EMAIL, PASSWORD);
-        openPreferences(main).findViewById(R.id.mLayoutButtonReset).performClick();
+        View before = openPreferences(main);
+        before.findViewById(R.id.mLayoutButtonReset).performClick();
         expectAlert("Preferences Reset");
-        expectSnackbar(backToMain(main), "Set your preference first");
+        waitFor("fresh screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame).getView() != before);
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        waitFor("load", () -> screen.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
+        assertTrue(chips(screen.findViewById(R.id.mFrameLayout)).isEmpty());
+        assertTrue(chips(screen.findViewById(R.id.mFrameLayoutSkill)).isEmpty());
+        assertEquals("0", text(screen, R.id.mTextMin));
+        assertEquals("500000", text(screen, R.id.mTextMax));
+        assertTrue(((Switch) screen.findViewById(R.id.setSwitch)).isChecked());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mPreferenceView).getVisibility());
+
+        screen.findViewById(R.id.mLayoutButtonSave).performClick();
+        expectAlert("Preferences Updated");
+        assertTrue(((Switch) openPreferences(main).findViewById(R.id.setSwitch)).isChecked());
     }
 }

@@ -75,6 +75,8 @@ public class SubscriptionTest extends AppTestBase {
         View screen = openSubscription(login("vikram@example.com", "photo456"));
         assertEquals("Inactive", text(screen, R.id.mTextPremiumPlanStatus));
         assertEquals(R.mipmap.ic_is_inactive, drawableRes(screen.findViewById(R.id.mImgPremiumStatus)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mLayoutTopup).getVisibility());
+        assertEquals("Inactive", text(screen, R.id.mTextTopupPlanStatus));
         screen.findViewById(R.id.mLayoutButtonPremimumSubscribe).performClick();
         expectAlert("Profile Not Approved! Please Contact +91- 555-0100-000");
         ((ViewGroup) screen.findViewById(R.id.mAddTopUp)).getChildAt(0).findViewById(R.id.mLayoutButtonSubscribe).performClick();
