@@ -184,6 +184,11 @@ public abstract class AppTestBase {
     /** Opens a drawer entry's screen and waits until it has loaded (its mLayoutFull shows). */
     static View openScreen(MainDrawer main, int item) {
         open(main, item);
+        return loadedScreen(main);
+    }
+
+    /** Waits for the screen in R.id.frame to show its loaded layout. */
+    static View loadedScreen(MainDrawer main) {
         View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
         waitFor("screen", () -> screen.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
         return screen;

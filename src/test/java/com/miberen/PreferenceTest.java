@@ -112,8 +112,7 @@ public class PreferenceTest extends AppTestBase {
         before.findViewById(R.id.mLayoutButtonReset).performClick();
         expectAlert("Preferences Reset");
         waitFor("fresh screen", () -> main.getSupportFragmentManager().findFragmentById(R.id.frame).getView() != before);
-        View screen = main.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
-        waitFor("load", () -> screen.findViewById(R.id.mLayoutFull).getVisibility() == View.VISIBLE);
+        View screen = loadedScreen(main);
         assertTrue(chips(screen.findViewById(R.id.mFrameLayout)).isEmpty());
         assertTrue(chips(screen.findViewById(R.id.mFrameLayoutSkill)).isEmpty());
         assertEquals("0", text(screen, R.id.mTextMin));

@@ -128,12 +128,18 @@ public class SubscriptionTest extends AppTestBase {
         return hex.toString();
     }
 
-    @Test
-    public void buyingOrdersThenCheckoutAnswersUnpaid() throws Exception {
+    /** Logs in and places a premium order through the billing dialog. */
+    static MainDrawer orderPremium() {
         MainDrawer main = login(EMAIL, PASSWORD);
         FragmentSubScription.mOrderID = null;
         buyPremium(openSubscription(main));
         waitFor("order", () -> FragmentSubScription.mOrderID != null);
+        return main;
+    }
+
+    @Test
+    public void buyingOrdersThenCheckoutAnswersUnpaid() throws Exception {
+        MainDrawer main = orderPremium();
         shadowOf(Looper.getMainLooper()).idle();
         View again = openSubscription(main);
         assertEquals(View.VISIBLE, again.findViewById(R.id.mLayoutNonActive).getVisibility());
@@ -141,10 +147,7 @@ public class SubscriptionTest extends AppTestBase {
 
     @Test
     public void aPaymentMadeByTheTestIsVerifiedAndGrantsThePlan() throws Exception {
-        MainDrawer main = login(EMAIL, PASSWORD);
-        FragmentSubScription.mOrderID = null;
-        buyPremium(openSubscription(main));
-        waitFor("order", () -> FragmentSubScription.mOrderID != null);
+        MainDrawer main = orderPremium();
         String order = FragmentSubScription.mOrderID;
         main.onPaymentSuccess("pay_1", paid(order, "pay_1", sign(order + "|pay_2")));
         expectAlert("Your payment varification was faild");
