@@ -60,20 +60,19 @@ public class AppliedPostList extends BaseAdapter {
     }
 
     /**
-     * Each position is its own view type, as getItemViewType returns the position. So a recycled
-     * row only ever comes back to the same position, and the expand state and click time in its
-     * ViewHolder stay with that post. An empty list falls back to the single type from
-     * BaseAdapter.
+     * Rows are never recycled, as getItemViewType returns IGNORE_ITEM_VIEW_TYPE. So a row is
+     * never handed to another post, and the expand state and click time in its ViewHolder stay
+     * with its post. The list reads the type count only when the adapter is set, so it must not
+     * grow with the list.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount() > 0 ? getCount() : super.getViewTypeCount();
+        return super.getViewTypeCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        //get the position that we are on
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -240,8 +239,8 @@ public class AppliedPostList extends BaseAdapter {
 
 
     /**
-     * Looks up every child once, when the row is inflated, so recycled rows reuse the references
-     * from the holder instead of searching the layout again.
+     * Looks up every child once, when the row is inflated, so a row passed back as convertView
+     * reuses the references from the holder instead of searching the layout again.
      */
     void initViews(ViewHolder viewHolder, View view) {
         viewHolder.mTextPostTitle = (TextViewRegular) view.findViewById(R.id.mTextPostTitle);
@@ -262,8 +261,8 @@ public class AppliedPostList extends BaseAdapter {
     }
 
     /**
-     * Per-row cache of child views plus row state. Because of the one-type-per-position scheme,
-     * this state belongs to one post.
+     * Per-row cache of child views plus row state. As rows are not recycled, this state belongs
+     * to one post.
      */
     private class ViewHolder {
 

@@ -71,18 +71,17 @@ public class BookmarkPostList extends BaseAdapter {
     }
 
     /**
-     * View type equals position, so a recycled row returns only to its own position, and viewMore
-     * and pos in the holder stay with that post. An empty list uses the single default type.
+     * Rows are never recycled, so viewMore and pos in the holder stay with their post. The list
+     * reads the type count only when the adapter is set, so it must not grow with the list.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount() > 0 ? getCount() : super.getViewTypeCount();
+        return super.getViewTypeCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        //get the position that we are on
-        return position;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -150,8 +149,7 @@ public class BookmarkPostList extends BaseAdapter {
                 CommonUtils.closePDialog();
                 CommonUtils.showPDialog(context);
                 // The icon is disabled while the request is in flight so repeated taps cannot send
-                // a second removal. Only the success branch of mToDoRemoveBookMark enables it
-                // again.
+                // a second removal. mToDoRemoveBookMark enables it again when the request ends.
                 viewHolder.mImageBookmark.setEnabled(false);
                 // The value "false" tells the server to clear the bookmark. The row position
                 // travels with the request so the right row is removed once the server answers.
@@ -265,8 +263,8 @@ public class BookmarkPostList extends BaseAdapter {
 
     /**
      * Posts {"reqId": id, "bookmarked": value} to assignment/bookmark. On status "success" the row
-     * at pos is removed, and any other status shows an alert. Every Volley error, whether network,
-     * timeout or HTTP, is handled as an expired session.
+     * at pos is removed, and any other status shows an alert. A Volley error is handled as an
+     * expired session only when the server answers 401; the icon is enabled again in every case.
      */
     void mToDoRemoveBookMark(String mStrAssId, String mStrValue, final int pos,
                              final ImageView imageBookmark) {
@@ -289,9 +287,11 @@ public class BookmarkPostList extends BaseAdapter {
                                 imageBookmark.setEnabled(true);
                                 FragmentBookmarkPost.remove(pos);
                             } else {
+                                imageBookmark.setEnabled(true);
                                 CommonUtils.mShowAlert("Something went wrong", context);
                             }
                         } catch (JSONException e) {
+                            imageBookmark.setEnabled(true);
                             e.printStackTrace();
                         }
 
@@ -300,7 +300,9 @@ public class BookmarkPostList extends BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                imageBookmark.setEnabled(true);
+                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
+                        ? "Session Expired. Please Login." : "Something went wrong", context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {
@@ -354,7 +356,8 @@ public class BookmarkPostList extends BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
+                        ? "Session Expired. Please Login." : "Something went wrong", context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {

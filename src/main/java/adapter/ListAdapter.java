@@ -82,14 +82,16 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void add(int pos, ArrayList<NewPost> mListItems) {
         this.mListItems.addAll(mListItems);
-        notifyItemInserted(pos);
+        notifyItemRangeInserted(pos, mListItems.size());
     }
 
 
     public void remove(ArrayList<NewPost> mListItems) {
-        int position = this.mListItems.indexOf(mListItems);
-        this.mListItems.remove(position);
-        notifyItemRemoved(position);
+        for (NewPost post : mListItems) {
+            int position = this.mListItems.indexOf(post);
+            this.mListItems.remove(position);
+            notifyItemRemoved(position);
+        }
     }
 
 
@@ -123,7 +125,9 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             userViewHolder.mTextBudget.setText(bookmark.getmStrBudget());
             userViewHolder.mTextProposal.setText(bookmark.getmStrProposalCount() + " out of 5");
 
-
+            // Cleared first, so a date that fails to parse shows nothing rather than another post's.
+            userViewHolder.mEventDate.setText("");
+            userViewHolder.mPostedOn.setText("");
             try {
                 userViewHolder.mEventDate.setText(CommonUtils.mTogetDay(bookmark.getmStrEventDate()));
                 userViewHolder.mPostedOn.setText(CommonUtils.mTogetDay(bookmark.getmStrToDate()));
@@ -135,12 +139,18 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Show only a short prefix of the contact details
             if (bookmark.getmStrUserName().length() > 0)
                 userViewHolder.mTextSecureName.setText(bookmark.getmStrUserName().substring(0, Math.min(4, bookmark.getmStrUserName().length())) + "*****");
+            else
+                userViewHolder.mTextSecureName.setText("");
 
             if (bookmark.getmStrPhoneNo().length() > 0)
                 userViewHolder.mTextSecureNumber.setText(bookmark.getmStrPhoneNo().substring(0, Math.min(4, bookmark.getmStrPhoneNo().length())) + "*****");
+            else
+                userViewHolder.mTextSecureNumber.setText("");
 
             if (bookmark.getmStrEmailId().length() > 0)
                 userViewHolder.mTextSecureEmail.setText(bookmark.getmStrEmailId().substring(0, Math.min(3, bookmark.getmStrEmailId().length())) + "**@***");
+            else
+                userViewHolder.mTextSecureEmail.setText("");
 
             if (bookmark.getmStrIsBookmarked().equals("true")) {
                 userViewHolder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_active);
@@ -157,6 +167,10 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 userViewHolder.mImgFree.setVisibility(View.GONE);
             }
 
+            // A recycled holder starts collapsed, whatever the post it showed before.
+            userViewHolder.viewMore = 0;
+            userViewHolder.mTextPostDescription.setSingleLine(true);
+            userViewHolder.mImageViewMore.setImageResource(R.mipmap.ic_post_viewmore);
 
             userViewHolder.mImageViewMore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,11 +195,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     userViewHolder.mImageBookmark.setEnabled(false);
                     if (userViewHolder.intBook == 1) {
                         userViewHolder.intBook = 0;
-                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "false", userViewHolder.mImageBookmark, userViewHolder.intBook, 1);
+                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "false", userViewHolder.mImageBookmark, userViewHolder, 1);
 
                     } else if (userViewHolder.intBook == 0) {
                         userViewHolder.intBook = 1;
-                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", userViewHolder.mImageBookmark, userViewHolder.intBook, 0);
+                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", userViewHolder.mImageBookmark, userViewHolder, 0);
                     }
                 }
             });
@@ -296,7 +310,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
 
-    void mToDoRemoveBookMark(String mAssignmentId, final String opration, final ImageView imageView, int abc, final int op) {
+    /**
+     * Sends the new bookmark state. A failure re-enables the button and puts the holder's intBook
+     * back to op, its state before the tap.
+     */
+    void mToDoRemoveBookMark(String mAssignmentId, final String opration, final ImageView imageView, final MyViewHolder holder, final int op) {
         System.out.println("<><><> call889");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("reqId", mAssignmentId);
@@ -327,10 +345,14 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             } else {
                                 CommonUtils.closePDialog();
+                                imageView.setEnabled(true);
+                                holder.intBook = op;
                                 CommonUtils.mShowAlert("Something went wrong", context);
                             }
                         } catch (JSONException e) {
                             CommonUtils.closePDialog();
+                            imageView.setEnabled(true);
+                            holder.intBook = op;
                             e.printStackTrace();
                         }
 
@@ -339,7 +361,10 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                imageView.setEnabled(true);
+                holder.intBook = op;
+                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
+                        ? "Session Expired. Please Login." : "Something went wrong", context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {
@@ -386,7 +411,8 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
+                        ? "Session Expired. Please Login." : "Something went wrong", context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {

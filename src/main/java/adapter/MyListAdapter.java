@@ -123,8 +123,10 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         // The proposal count is shown against a fixed maximum of 5, for example "3 out of 5".
         holder.mTextProposal.setText(bookmark.getmStrProposalCount() + " out of 5");
 
-        // If the first date fails to parse, the second one is not set either. Both views then keep
-        // whatever the recycled holder showed.
+        // Both are cleared first: if the first date fails to parse, the second one is not set
+        // either, and both views then show nothing rather than what the recycled holder showed.
+        holder.mEventDate.setText("");
+        holder.mPostedOn.setText("");
         try {
             holder.mEventDate.setText(CommonUtils.mTogetDay(bookmark.getmStrEventDate()));
             holder.mPostedOn.setText(CommonUtils.mTogetDay(bookmark.getmStrToDate()));
@@ -135,12 +137,18 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         // Show only the first few characters of the contact details
         if (bookmark.getmStrUserName().length() > 0)
             holder.mTextSecureName.setText(bookmark.getmStrUserName().substring(0, Math.min(4, bookmark.getmStrUserName().length())) + "*****");
+        else
+            holder.mTextSecureName.setText("");
 
         if (bookmark.getmStrPhoneNo().length() > 0)
             holder.mTextSecureNumber.setText(bookmark.getmStrPhoneNo().substring(0, Math.min(4, bookmark.getmStrPhoneNo().length())) + "*****");
+        else
+            holder.mTextSecureNumber.setText("");
 
         if (bookmark.getmStrEmailId().length() > 0)
             holder.mTextSecureEmail.setText(bookmark.getmStrEmailId().substring(0, Math.min(3, bookmark.getmStrEmailId().length())) + "**@***");
+        else
+            holder.mTextSecureEmail.setText("");
 
         // FragmentDemo.manLIst maps each assignment id to the string "true" or "false" and must
         // hold an entry for every listed post. For any other value, neither branch runs and the
@@ -159,11 +167,15 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             holder.mImgFree.setVisibility(View.GONE);
         }
 
+        // Expanded or collapsed state lives on the holder, not on the post, so a recycled holder
+        // starts collapsed.
+        holder.viewMore = 0;
+        holder.mTextPostDescription.setSingleLine(true);
+        holder.mImageViewMore.setImageResource(R.mipmap.ic_post_viewmore);
+
         holder.mImageViewMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Expanded or collapsed state lives on the holder, not on the post, so it carries
-                // over when the view is recycled for another row.
                 if (holder.viewMore == 0) {
                     holder.viewMore = 1;
                     holder.mTextPostDescription.setSingleLine(false);
@@ -182,8 +194,8 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                 // Any open progress dialog is closed first so that only one is showing.
                 CommonUtils.closePDialog();
                 CommonUtils.showPDialog(context);
-                // Disabled to block a second tap while the request is in flight. The success
-                // branch enables it again.
+                // Disabled to block a second tap while the request is in flight. The response
+                // enables it again.
                 holder.mImageBookmark.setEnabled(false);
                 // intBook is flipped before the request goes out, so the holder already shows the
                 // intended state. op 1 means remove the bookmark ("false") and op 0 means add it
@@ -191,10 +203,10 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                 if (holder.intBook == 1) {
                     holder.intBook = 0;
                     mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "false", holder.mImageBookmark,
-                            holder.intBook, 1, position);
+                            holder, 1, position);
                 } else if (holder.intBook == 0) {
                     holder.intBook = 1;
-                    mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", holder.mImageBookmark, holder.intBook, 0,
+                    mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", holder.mImageBookmark, holder, 0,
                             position);
                 }
 
@@ -251,9 +263,10 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
 
     /**
      * Posts reqId and bookmarked to assignment/bookmark. On success it updates the icon and
-     * FragmentDemo's shared bookmark state; op selects which state is applied. abc is not read.
+     * FragmentDemo's shared bookmark state; op selects which state is applied. Any other answer
+     * enables the button again and puts the holder's intBook back to op, its state before the tap.
      */
-    void mToDoRemoveBookMark(final String mAssignmentId, String opration, final ImageView imageView, int abc, final int op, final int pos) {
+    void mToDoRemoveBookMark(final String mAssignmentId, String opration, final ImageView imageView, final ViewHolder holder, final int op, final int pos) {
         System.out.println("<><><> call889");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("reqId", mAssignmentId);
@@ -289,20 +302,26 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                                 }
                             } else {
                                 CommonUtils.closePDialog();
+                                imageView.setEnabled(true);
+                                holder.intBook = op;
                                 CommonUtils.mShowAlert("Something went wrong", context);
                             }
                         } catch (JSONException e) {
                             CommonUtils.closePDialog();
+                            imageView.setEnabled(true);
+                            holder.intBook = op;
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every Volley error, including timeouts and network failures, is handled as an
-                // expired session.
+                // Only a 401 is an expired session; timeouts and network failures are not.
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                imageView.setEnabled(true);
+                holder.intBook = op;
+                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
+                        ? "Session Expired. Please Login." : "Something went wrong", context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {
@@ -357,7 +376,8 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
+                        ? "Session Expired. Please Login." : "Something went wrong", context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {

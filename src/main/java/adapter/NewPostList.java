@@ -69,18 +69,15 @@ public class NewPostList extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Gives each row its own view type, so a recycled view only ever returns to the position
-        // it was built for, and the per-row holder state (expanded description, bookmark flag)
-        // stays tied to that position. With an empty list it falls back to the base count, because
-        // the count must be at least 1.
-        return ((getCount() > 0) ? getCount() : super.getViewTypeCount());
+        // The list reads this only when the adapter is set, so it must not grow with the list.
+        return super.getViewTypeCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Pairs with getViewTypeCount: the type equals the position, so valid types run from 0 to
-        // getCount() - 1.
-        return position;
+        // Rows are never recycled, so a row is never handed to another post, and the per-row
+        // holder state (expanded description, bookmark flag) stays tied to its post.
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
     @Override
@@ -161,13 +158,14 @@ public class NewPostList extends BaseAdapter {
                     CommonUtils.showPDialog(context);
                     itemHolder.mImageBookmark.setEnabled(false);
                     // intBook is flipped before the request goes out, so it holds the state being
-                    // asked for. The button stays disabled until a success response re-enables it.
+                    // asked for. The button stays disabled until the response; a failure puts
+                    // intBook back.
                     if (itemHolder.intBook == 1) {
                         itemHolder.intBook = 0;
-                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "false", itemHolder.mImageBookmark, itemHolder.intBook, 1, position);
+                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "false", itemHolder.mImageBookmark, itemHolder, 1, position);
                     } else if (itemHolder.intBook == 0) {
                         itemHolder.intBook = 1;
-                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", itemHolder.mImageBookmark, itemHolder.intBook, 0, position);
+                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", itemHolder.mImageBookmark, itemHolder, 0, position);
                     }
                 }
             });
@@ -265,10 +263,10 @@ public class NewPostList extends BaseAdapter {
 
     /**
      * Sends the new bookmark state for one assignment. op is 1 when removing and 0 when adding.
-     * The icon, the shared FragmentDemo state and the re-enabled button are only updated after a
-     * "success" status.
+     * The icon and the shared FragmentDemo state are only updated after a "success" status; any
+     * other answer re-enables the button and puts the holder's intBook back to op.
      */
-    void mToDoRemoveBookMark(String mAssignmentId, String opration, final ImageView imageView, int abc, final int op, final int pos) {
+    void mToDoRemoveBookMark(String mAssignmentId, String opration, final ImageView imageView, final ViewHolder holder, final int op, final int pos) {
 
 
         System.out.println("<><><> call889");
@@ -311,10 +309,14 @@ public class NewPostList extends BaseAdapter {
                     } else {
 
                         CommonUtils.closePDialog();
+                        imageView.setEnabled(true);
+                        holder.intBook = op;
                         CommonUtils.mShowAlert("Something went wrong", context);
                     }
                 } catch (JSONException e) {
                     CommonUtils.closePDialog();
+                    imageView.setEnabled(true);
+                    holder.intBook = op;
                     e.printStackTrace();
                 }
             }
@@ -322,8 +324,11 @@ public class NewPostList extends BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
+                imageView.setEnabled(true);
+                holder.intBook = op;
 
-                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
+                        ? "Session Expired. Please Login." : "Something went wrong", context);
                 CommonUtils.expaireLogin(context,error);
             }
         }) {
@@ -382,7 +387,8 @@ public class NewPostList extends BaseAdapter {
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
 
-                CommonUtils.mShowAlert("Session Expired. Please Login.", context);
+                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
+                        ? "Session Expired. Please Login." : "Something went wrong", context);
                 CommonUtils.expaireLogin(context,error);
             }
         }) {

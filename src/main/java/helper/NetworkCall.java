@@ -2,5 +2,5 @@ package helper;
 
 public class NetworkCall {
 
-	public static String mStrBaseUrl = "http://api.skillboard.example:8888/api/";
+	public static String mStrBaseUrl = "https://api.skillboard.example:8888/api/";
 }

@@ -46,6 +46,25 @@ public class NewPostTest extends AppTestBase {
         waitFor("first page again", () -> rows() == 10 && list.getVisibility() == View.VISIBLE);
     }
 
+    /**
+     * Leaving the tab and coming back while the next page is on its way: the list is set again
+     * over rows already in it, and must still scroll over the rows that follow.
+     */
+    @Test
+    public void returningWhileAPageLoadsLeavesTheListScrollable() throws Exception {
+        MainDrawer main = login(EMAIL, PASSWORD);
+        waitFor("first page", () -> rows() == 10);
+        scrollToEnd(FragmentDemo.mListChat);
+        Thread.sleep(500);
+        BookmarkApplyTest.tab(main, 1);
+        BookmarkApplyTest.tab(main, 0);
+        Thread.sleep(500);
+        waitFor("rows again", () -> rows() == 13);
+        scrollToEnd(FragmentDemo.mListChat);
+        waitFor("next page", () -> rows() == 16);
+        scrollToEnd(FragmentDemo.mListChat);
+    }
+
     @Test
     public void withoutPreferencesTheTabAsksForThem() {
         MainDrawer main = login("vikram@example.com", "photo456");
