@@ -301,8 +301,7 @@ public class BookmarkPostList extends BaseAdapter {
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
                 imageBookmark.setEnabled(true);
-                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
-                        ? "Session Expired. Please Login." : "Something went wrong", context);
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {
@@ -356,8 +355,7 @@ public class BookmarkPostList extends BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
-                        ? "Session Expired. Please Login." : "Something went wrong", context);
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {

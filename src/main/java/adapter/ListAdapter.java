@@ -363,8 +363,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 CommonUtils.closePDialog();
                 imageView.setEnabled(true);
                 holder.intBook = op;
-                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
-                        ? "Session Expired. Please Login." : "Something went wrong", context);
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {
@@ -411,8 +410,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
-                        ? "Session Expired. Please Login." : "Something went wrong", context);
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {

@@ -320,8 +320,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                 CommonUtils.closePDialog();
                 imageView.setEnabled(true);
                 holder.intBook = op;
-                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
-                        ? "Session Expired. Please Login." : "Something went wrong", context);
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {
@@ -376,8 +375,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
-                        ? "Session Expired. Please Login." : "Something went wrong", context);
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), context);
                 CommonUtils.expaireLogin(context, error);
             }
         }) {

@@ -327,8 +327,7 @@ public class NewPostList extends BaseAdapter {
                 imageView.setEnabled(true);
                 holder.intBook = op;
 
-                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
-                        ? "Session Expired. Please Login." : "Something went wrong", context);
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), context);
                 CommonUtils.expaireLogin(context,error);
             }
         }) {
@@ -387,8 +386,7 @@ public class NewPostList extends BaseAdapter {
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
 
-                CommonUtils.mShowAlert(error.networkResponse != null && error.networkResponse.statusCode == 401
-                        ? "Session Expired. Please Login." : "Something went wrong", context);
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), context);
                 CommonUtils.expaireLogin(context,error);
             }
         }) {

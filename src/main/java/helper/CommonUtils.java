@@ -62,6 +62,12 @@ public class CommonUtils {
         dialog.show();
     }
 
+    /** The alert for a failed request: only a 401 means that the session has expired. */
+    public static String errorMessage(VolleyError error) {
+        return error != null && error.networkResponse != null && error.networkResponse.statusCode == 401
+                ? "Session Expired. Please Login." : "Something went wrong";
+    }
+
     /**
      * A 401 means the server no longer knows the session: the stored login is cleared and the
      * login screen opens. Any other error leaves the login as it is.

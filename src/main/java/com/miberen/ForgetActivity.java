@@ -28,7 +28,7 @@ public class ForgetActivity extends Activity
     ImageView mImageBack;
     RelativeLayout mLayoutButtonSubmit;
     String mStrUserName;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,8 +112,9 @@ public class ForgetActivity extends Activity
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or HTTP error only the dialog is closed; no message is shown.
+                // On a network or HTTP error the dialog is closed and the failure is shown.
                 CommonUtils.closePDialog();
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), ForgetActivity.this);
             }
         });
 

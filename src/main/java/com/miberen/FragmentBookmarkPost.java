@@ -232,10 +232,13 @@ public class FragmentBookmarkPost extends Fragment
 
     /**
      * Needs the fragment attached, since getActivity() supplies the root view, colours and
-     * resources.
+     * resources; a screen left before the answer came shows nothing.
      */
     public void mAlert(String mStrMessage)
     {
+        if (getActivity() == null) {
+            return;
+        }
         TSnackbar snackbar = TSnackbar.make(getActivity().findViewById(android.R.id.content), mStrMessage, TSnackbar.LENGTH_LONG);
         snackbar.setActionTextColor(getActivity().getResources().getColor(R.color.colorPrimary));
 

@@ -156,11 +156,16 @@ public class FragmentPreference extends Fragment {
                     mPreferenceView.setVisibility(View.VISIBLE);
 
                 } else {
+                    // The load hides the section before it unchecks the switch to the saved state,
+                    // which is then not sent back.
+                    if (mPreferenceView.getVisibility() == View.GONE) {
+                        return;
+                    }
                     // The toggle is disabled
                     mPreferenceView.setVisibility(View.GONE);
-                    // Turning preferences off can happen before Save was ever pressed, when these
-                    // fields are still null, so they get the same defaults the load uses (""
-                    // lists, budget 0 to 500000) before the update is sent.
+                    // The load fills these fields; should it not have come back yet they are null,
+                    // so they get the same defaults the load uses ("" lists, budget 0 to 500000)
+                    // before the update is sent.
                     if (mStrLocation == null || mStrLocation.isEmpty() || mStrLocation.equals("null")) {
                         mStrLocation = "";
                     }
@@ -322,11 +327,10 @@ public class FragmentPreference extends Fragment {
                         JSONObject jsonObject = response.getJSONObject("result");
                         String mStrId = jsonObject.getString("id");
                         String mStrUserId = jsonObject.getString("userId");
-                        // These locals shadow the fields of the same names, so loading never sets
-                        // the fields; they stay unset until Save is pressed or the defaults in the
-                        // preference-switch listener fill them.
-                        String mStrSkills = jsonObject.getString("skills");
-                        String mStrLocation = jsonObject.getString("locations");
+                        // The load sets the fields that the preference switch sends, so turning
+                        // preferences off keeps the saved lists and budget.
+                        mStrSkills = jsonObject.getString("skills");
+                        mStrLocation = jsonObject.getString("locations");
                         String mStrMinBudget = jsonObject.getString("minBudget");
                         String mStrMaxBudget = jsonObject.getString("maxBudget");
                         String mStrFreeBidding = jsonObject.getString("freeBidding");
@@ -351,14 +355,15 @@ public class FragmentPreference extends Fragment {
                         if (mStrMaxBudget == null || mStrMaxBudget.isEmpty() || mStrMaxBudget.equals("null")) {
                             mStrMaxBudget = "500000";
                         }
+                        mStrMinBugdet = mStrMinBudget;
+                        mStrMaxBugdet = mStrMaxBudget;
 
                         // Any value other than "false", including a missing one, shows the
                         // preference section.
                         if (mStrPreferenceSet.equals("false")) {
                             mPreferenceView.setVisibility(View.GONE);
                             // If this changes the switch state, the listener set in onCreateView
-                            // runs; unchecking there also hides the view and sends an update
-                            // request.
+                            // runs; with the view already hidden it sends nothing.
                             setSwitch.setChecked(false);
 
                         } else {
@@ -395,11 +400,10 @@ public class FragmentPreference extends Fragment {
                         }
 
                         String[] mArraySkill = mStrSkills.split(",");
-                        // Strings of two characters or fewer, including the "" left by the null
-                        // check, add no skill chips.
-                        if (mStrSkills.length() > 2) {
+                        // The "" left by the null check adds no skill chips.
+                        if (mStrSkills.length() > 0) {
                             for (int i = 0; i < mArraySkill.length; i++) {
-                                View spelLay = getActivity().getLayoutInflater().inflate(R.layout.item_city_skill, mFrameLayoutSkill, false);
+                                View spelLay = LayoutInflater.from(mFrameLayoutSkill.getContext()).inflate(R.layout.item_city_skill, mFrameLayoutSkill, false);
                                 final TextViewRegular mTextPostTitle = (TextViewRegular) spelLay.findViewById(R.id.mTextPostTitle);
                                 ImageView mImageRemove = (ImageView) spelLay.findViewById(R.id.mImageRemove);
                                 mTextPostTitle.setText(mArraySkill[i]);
@@ -419,11 +423,11 @@ public class FragmentPreference extends Fragment {
                         }
 
                         String[] mArrayLocation = mStrLocation.split(";");
-                        // Strings of two characters or fewer add no location chips. Each list
-                        // entry is trimmed, but the chip shows the untrimmed text.
-                        if (mStrLocation.length() > 2) {
+                        // An empty string adds no location chips. Each list entry is trimmed, but
+                        // the chip shows the untrimmed text.
+                        if (mStrLocation.length() > 0) {
                             for (int i = 0; i < mArrayLocation.length; i++) {
-                                View spelLay = getActivity().getLayoutInflater().inflate(R.layout.item_city_skill, mFrameLayout, false);
+                                View spelLay = LayoutInflater.from(mFrameLayout.getContext()).inflate(R.layout.item_city_skill, mFrameLayout, false);
                                 final TextViewRegular mTextPostTitle = (TextViewRegular) spelLay.findViewById(R.id.mTextPostTitle);
                                 ImageView mImageRemove = (ImageView) spelLay.findViewById(R.id.mImageRemove);
                                 mTextPostTitle.setText(mArrayLocation[i]);
@@ -442,13 +446,14 @@ public class FragmentPreference extends Fragment {
                             }
                         }
 
+                        // Only a trailing ".0" or ".00" goes; other decimals stay for the float parse.
                         if (mStrMaxBudget.contains(".0") || mStrMaxBudget.contains(".00")) {
-                            mStrMaxBudget = mStrMaxBudget.replace(".0", "");
-                            mStrMaxBudget = mStrMaxBudget.replace(".00", "");
+                            mStrMaxBudget = mStrMaxBudget.replaceAll("\\.0$", "");
+                            mStrMaxBudget = mStrMaxBudget.replaceAll("\\.00$", "");
                         }
                         if (mStrMinBudget.contains(".0") || mStrMinBudget.contains(".00")) {
-                            mStrMinBudget = mStrMinBudget.replace(".0", "");
-                            mStrMinBudget = mStrMinBudget.replace(".00", "");
+                            mStrMinBudget = mStrMinBudget.replaceAll("\\.0$", "");
+                            mStrMinBudget = mStrMinBudget.replaceAll("\\.00$", "");
                         }
                         // The budget strings must parse as floats here; for example a maxBudget of
                         // "2500.0" reaches this call as "2500". A value that fails to parse throws
@@ -473,9 +478,8 @@ public class FragmentPreference extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                // Every failure, including a timeout, shows the session message; expaireLogin
-                // receives the error.
-                CommonUtils.mShowAlert("Session Expired. Please Login.", getActivity());
+                // Only a 401 shows the session message; expaireLogin receives the error.
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), getActivity());
                 CommonUtils.expaireLogin(getActivity(), error);
             }
         })
@@ -556,7 +560,7 @@ public class FragmentPreference extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert("Session Expired. Please Login.", getActivity());
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), getActivity());
                 CommonUtils.expaireLogin(getActivity(), error);
             }
         }) {
@@ -590,8 +594,11 @@ public class FragmentPreference extends Fragment {
                     JSONObject response = new JSONObject(str);
                     if (response.getString("status").equals("success")) {
                         CommonUtils.mShowAlert("Preferences Reset", getActivity());
-                        // The screen opens afresh, so it shows the reset state, not the deleted values.
-                        getFragmentManager().beginTransaction().replace(R.id.frame, new FragmentPreference(), "nav_set_preference").commit();
+                        // The screen opens afresh, so it shows the reset state, not the deleted values;
+                        // a screen already left has no manager and nothing to replace.
+                        if (getFragmentManager() != null) {
+                            getFragmentManager().beginTransaction().replace(R.id.frame, new FragmentPreference(), "nav_set_preference").commit();
+                        }
 
                     } else {
                         String mStrMsg = response.getString("message");
@@ -608,7 +615,7 @@ public class FragmentPreference extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert("Session Expired. Please Login.", getActivity());
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), getActivity());
                 CommonUtils.expaireLogin(getActivity(), error);
             }
         }) {

@@ -190,8 +190,9 @@ public class FragmentSubScription extends Fragment {
                                     if (!mStrShow.equals("false")) {
                                         // Rows are inflated without attaching, then appended at
                                         // the end of the loop, so they appear in the order of the
-                                        // topupPlan array.
-                                        final View spelLay = ((LayoutInflater) getActivity().getLayoutInflater()).inflate(R.layout.item_suscription, mAddTopUp, false);
+                                        // topupPlan array. The inflater comes from the row's parent,
+                                        // which a screen left before this answer still has.
+                                        final View spelLay = LayoutInflater.from(mAddTopUp.getContext()).inflate(R.layout.item_suscription, mAddTopUp, false);
                                         TextViewRegular mTextPostTitle = (TextViewRegular) spelLay.findViewById(R.id.mTextPostTitle);
                                         TextViewRegular mTextPostDescription = (TextViewRegular) spelLay.findViewById(R.id.mTextPostDescription);
                                         TextViewRegular mTextPostPrise = (TextViewRegular) spelLay.findViewById(R.id.mTextPostPrise);
@@ -332,9 +333,9 @@ public class FragmentSubScription extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                // Every Volley failure, including timeouts and no network, is treated here as an
-                // expired session.
-                CommonUtils.mShowAlert("Session Expired. Please Login.", getActivity());
+                // Only a 401 is treated here as an expired session; timeouts and no network are
+                // not.
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), getActivity());
                 CommonUtils.expaireLogin(getActivity(), error);
             }
         }) {
@@ -409,7 +410,7 @@ public class FragmentSubScription extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         CommonUtils.closePDialog();
-                        CommonUtils.mShowAlert("Session Expired. Please Login.", getActivity());
+                        CommonUtils.mShowAlert(CommonUtils.errorMessage(error), getActivity());
                         CommonUtils.expaireLogin(getActivity(), error);
                     }
                 }) {
@@ -469,6 +470,8 @@ public class FragmentSubScription extends Fragment {
         mLastClickTime = SystemClock.elapsedRealtime();
 
         final Dialog dialog = new Dialog(getActivity(), R.style.Theme_Dialog);
+        // Each dialog opens on Individual, as its layout shows.
+        op = 0;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Resizing keeps the lower fields visible above the soft keyboard.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

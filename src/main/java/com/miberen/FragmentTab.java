@@ -39,7 +39,8 @@ public class FragmentTab extends Fragment {
         mStrAccessType = PreferenceManager.getMIBERENAccessType(getActivity());
         mStrAccessToken = PreferenceManager.getMIBERENAccessToken(getActivity());
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        viewPager.setAdapter(new SampleFragmentPagerAdapter(getFragmentManager()));
+        // The pages are this fragment's children, so they go when it is replaced.
+        viewPager.setAdapter(new SampleFragmentPagerAdapter(getChildFragmentManager()));
 
         tabsStrip = (PagerSlidingTabStrip) view.findViewById(R.id.mytab);
 

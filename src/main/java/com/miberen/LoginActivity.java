@@ -32,7 +32,7 @@ public class LoginActivity extends Activity
     RelativeLayout mLayoutButtonLogin;
     TextViewRegular mTextForget;
     String mStrUserName, mStrPassword;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

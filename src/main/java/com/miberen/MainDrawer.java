@@ -253,6 +253,7 @@ public class MainDrawer extends AppCompatActivity
         // frame must hold a fragment with a tag here; every replace in this class passes one.
         if (id == R.id.nav_new_assignments) {
             mfragmnet = 0;
+            mfragmnetBack = 0;
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame);
 
             if (currentFragment.getTag().equals("assignments")) {
@@ -270,6 +271,7 @@ public class MainDrawer extends AppCompatActivity
 
         } else if (id == R.id.nav_applied_assignments) {
             mfragmnet = 0;
+            mfragmnetBack = 0;
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame);
             if (currentFragment.getTag().equals("assignments")) {
                 mStrCurrent = "1";
@@ -287,6 +289,7 @@ public class MainDrawer extends AppCompatActivity
 
         } else if (id == R.id.nav_bookmark_assignments) {
             mfragmnet = 0;
+            mfragmnetBack = 0;
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frame);
             if (currentFragment.getTag().equals("assignments")) {
                 mStrCurrent = "2";
@@ -379,8 +382,8 @@ public class MainDrawer extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                // Every network or HTTP error is treated as an expired session.
-                CommonUtils.mShowAlert("Session Expired. Please Login.", MainDrawer.this);
+                // Only a 401 is treated as an expired session.
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), MainDrawer.this);
                 CommonUtils.expaireLogin(MainDrawer.this, error);
 
             }
@@ -438,7 +441,7 @@ public class MainDrawer extends AppCompatActivity
                 CommonUtils.closePDialog();
 
 
-                CommonUtils.mShowAlert("Session Expired. Please Login.", MainDrawer.this);
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), MainDrawer.this);
                 CommonUtils.expaireLogin(MainDrawer.this, error);
 
             }

@@ -142,7 +142,7 @@ public class SelectYourSkill extends FragmentActivity{
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						CommonUtils.closePDialog();
-						CommonUtils.mShowAlert("Session Expired. Please Login.", SelectYourSkill.this);
+						CommonUtils.mShowAlert(CommonUtils.errorMessage(error), SelectYourSkill.this);
 						CommonUtils.expaireLogin(SelectYourSkill.this, error);
 					}
 				}) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,9 @@ public class DrawerTest extends AppTestBase {
         assertEquals(2, FragmentTab.viewPager.getCurrentItem());
         openScreen(main, R.id.nav_subscription);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof FragmentSubScription);
+        for (Fragment left : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(left instanceof FragmentBookmarkPost || left instanceof FragmentAppliedPost);
+        }
         open(main, R.id.nav_applied_assignments);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof FragmentTab);
         assertEquals(1, FragmentTab.viewPager.getCurrentItem());

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 
+import apiserver.ApiServer;
+
 import helper.PreferenceManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +52,10 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void forgotPasswordFromTheLoginScreen() {
+    public void forgotPasswordFromTheLoginScreen() throws Exception {
+        JSONObject seed = ApiServer.readSeed();
+        seed.getJSONArray("users").getJSONObject(1).put("email", "Vikram.S@Mail-2.Studio.example.com");
+        startServer(seed);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.mTextForget).performClick();
         ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class, nextStarted(ForgetActivity.class)).setup().get();
@@ -59,6 +65,9 @@ public class LoginTest extends AppTestBase {
         forget.findViewById(R.id.mLayoutButtonSubmit).performClick();
         expectAlert(forget.getString(R.string.login_validation_valid_email));
         type(forget, R.id.mEditEmail, EMAIL);
+        forget.findViewById(R.id.mLayoutButtonSubmit).performClick();
+        expectAlert("Password Reset Link Sent on Email");
+        type(forget, R.id.mEditEmail, "Vikram.S@Mail-2.Studio.example.com");
         forget.findViewById(R.id.mLayoutButtonSubmit).performClick();
         expectAlert("Password Reset Link Sent on Email");
         type(forget, R.id.mEditEmail, "nobody@example.com");

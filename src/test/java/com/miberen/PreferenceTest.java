@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 
+import apiserver.ApiServer;
+
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 
 import been.NewPost;
@@ -21,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -89,6 +92,7 @@ public class PreferenceTest extends AppTestBase {
         assertTrue(delhi);
     }
 
+    /** Turning preferences off keeps what is saved, and the screen opening with them off posts nothing. */
     @Test
     public void freeBiddingLocksTheFiltersAndSwitchingOffPostsAtOnce() {
         MainDrawer main = login(EMAIL, PASSWORD);
@@ -100,9 +104,37 @@ public class PreferenceTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.mPreferenceView).getVisibility());
         expectAlert("Preferences Updated");
 
-        View again = openPreferences(main);
-        assertFalse(((Switch) again.findViewById(R.id.setSwitch)).isChecked());
-        assertTrue(((Switch) again.findViewById(R.id.simpleSwitch)).isChecked());
+        for (int visit = 0; visit < 2; visit++) {
+            View again = openPreferences(main);
+            assertFalse(((Switch) again.findViewById(R.id.setSwitch)).isChecked());
+            assertTrue(((Switch) again.findViewById(R.id.simpleSwitch)).isChecked());
+            assertEquals(Arrays.asList("Mumbai", "Pune"), chips(again.findViewById(R.id.mFrameLayout)));
+            assertEquals(Arrays.asList("Wedding", "Portrait"), chips(again.findViewById(R.id.mFrameLayoutSkill)));
+            assertEquals("200000", text(again, R.id.mTextMax));
+        }
+    }
+
+    @Test
+    public void savedValuesLoadAsTheServerGivesThem() throws Exception {
+        JSONObject seed = ApiServer.readSeed();
+        seed.getJSONArray("users").getJSONObject(0).getJSONObject("preferences")
+                .put("skills", "AV").put("minBudget", "2500.05").put("maxBudget", "150000.00");
+        startServer(seed);
+        View screen = openPreferences(login(EMAIL, PASSWORD));
+        assertEquals(Arrays.asList("AV"), chips(screen.findViewById(R.id.mFrameLayoutSkill)));
+        assertEquals("2500", text(screen, R.id.mTextMin));
+        assertEquals("150000", text(screen, R.id.mTextMax));
+    }
+
+    /** Screens left before their load answers: the answers come to detached screens. */
+    @Test
+    public void leavingScreensBeforeTheyLoad() throws Exception {
+        MainDrawer main = login(EMAIL, PASSWORD);
+        open(main, R.id.nav_set_preference);
+        open(main, R.id.nav_subscription);
+        open(main, R.id.nav_set_preference);
+        Thread.sleep(500);
+        assertEquals(Arrays.asList("Mumbai", "Pune"), chips(loadedScreen(main).findViewById(R.id.mFrameLayout)));
     }
 
     @Test

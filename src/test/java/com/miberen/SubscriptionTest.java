@@ -87,8 +87,15 @@ public class SubscriptionTest extends AppTestBase {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
-    /** Buys premium through the billing dialog, checking each empty field's message on the way. */
+    /**
+     * Buys premium through the billing dialog, opened afresh after a cancelled one, checking each
+     * empty field's message on the way.
+     */
     static void buyPremium(View screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        screen.findViewById(R.id.mLayoutButtonPremimumSubscribe).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mLayoutCompany).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mTextCancel).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         screen.findViewById(R.id.mLayoutButtonPremimumSubscribe).performClick();
         Dialog billing = ShadowDialog.getLatestDialog();
