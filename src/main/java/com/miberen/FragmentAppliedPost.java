@@ -77,10 +77,11 @@ public class FragmentAppliedPost extends Fragment
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         // setMenuVisibility(true) marks this page as shown. Emptying the list first keeps each
-        // visit from appending a second copy of the rows.
+        // visit from appending a second copy of the rows, and the list is told that they are gone.
         if (menuVisible)
         {
             list.clear();
+            if (appliedPostList != null) appliedPostList.notifyDataSetChanged();
             mToDoGetAppliedPost();
 
         }
@@ -185,8 +186,8 @@ public class FragmentAppliedPost extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 CommonUtils.closePDialog();
-                // Uses the static activity captured in onCreateView, not getActivity().
-                CommonUtils.expaireLogin(activity,error);
+                // getActivity(), not the static activity, which may be a destroyed one.
+                CommonUtils.expaireLogin(getActivity(),error);
             }
         }) {
             /**

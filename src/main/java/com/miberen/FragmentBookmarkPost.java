@@ -82,8 +82,9 @@ public class FragmentBookmarkPost extends Fragment
         if (menuVisible)
         {
             // The list is emptied before each fetch so repeated visits do not stack duplicate
-            // rows.
+            // rows, and it is told that they are gone.
             list.clear();
+            if (bookmarkPostList != null) bookmarkPostList.notifyDataSetChanged();
             mToDoGetBookmarkPost();
 
         }

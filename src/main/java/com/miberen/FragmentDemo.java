@@ -3,6 +3,7 @@ package com.miberen;
 import adapter.NewPostList;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -56,6 +57,8 @@ public class FragmentDemo extends Fragment {
      */
     public static int page = 1;
     public static boolean isLoading = false;
+    /** The page request on its way, cancelled when the list starts again from page 1. */
+    static StringRequest mPageRequest;
     public static HashMap<String, String> manLIst = new HashMap<String, String>();
     public static Activity activity;
     public static SwipeRefreshLayout swipeLayout;
@@ -80,12 +83,14 @@ public class FragmentDemo extends Fragment {
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The list stays hidden until the response finds rows and shows it again.
+                // The list stays hidden until the response finds rows and shows it again. A page
+                // still on its way is dropped.
                 mListChat.setVisibility(View.GONE);
                 rowsArrayList.clear();
                 arrayList.clear();
                 manLIst.clear();
                 page = 1;
+                if (mPageRequest != null) mPageRequest.cancel();
                 mToDoGetNewPost();
             }
         });
@@ -96,12 +101,15 @@ public class FragmentDemo extends Fragment {
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         // Each time this page becomes visible, the list state is reset and preferences are
-        // reloaded first, because the post URL is built from them.
+        // reloaded first, because the post URL is built from them. A page still on its way is
+        // dropped, and the list is told that its rows are gone.
         if (menuVisible) {
             rowsArrayList.clear();
             arrayList.clear();
             manLIst.clear();
             page = 1;
+            if (mPageRequest != null) mPageRequest.cancel();
+            if (newPostList != null) newPostList.notifyDataSetChanged();
             mToDoGetPreferances();
         }
     }
@@ -127,9 +135,11 @@ public class FragmentDemo extends Fragment {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // With threshold 1 this fires once the last row is visible and scrolling has
                     // stopped. For example, with 25 rows it fires when the last visible position
-                    // is 24 or more. The page is advanced on every such stop.
-                    if (mListChat.getLastVisiblePosition() >= count - threshold) {
+                    // is 24 or more. The page is advanced only while the last page was full, and
+                    // only once until the next page answers.
+                    if (isLoading && mListChat.getLastVisiblePosition() >= count - threshold) {
                         Log.i(VolleyLog.TAG, "loading more data");
+                        isLoading = false;
                         page++;
                         mToDoGetNewPost();
                     }
@@ -229,11 +239,11 @@ public class FragmentDemo extends Fragment {
 
     public static void mToDoGetNewPost() {
 	// jobType and searchKeyword are always sent empty. pageNo is the current 1-based page.
-	String strurl = NetworkCall.mStrBaseUrl + "assignment/?freeBidding=" + mStrFreeBidding + "&jobType=&locations=" + mStrLocation + "&maxBudget=" + mStrMaxBudget + "&minBudget=" + mStrMinBudget + "&pageNo=" + page + "&searchKeyword=&skill=" + mStrSkills;
+	String strurl = NetworkCall.mStrBaseUrl + "assignment/?freeBidding=" + mStrFreeBidding + "&jobType=&locations=" + Uri.encode(mStrLocation) + "&maxBudget=" + mStrMaxBudget + "&minBudget=" + mStrMinBudget + "&pageNo=" + page + "&searchKeyword=&skill=" + Uri.encode(mStrSkills);
         System.out.println("<><><> "+strurl);
 
-        // Only spaces are percent-encoded. Other characters in preference values are sent as they
-        // are.
+        // The locations and skills are percent-encoded above, so a ';', ',', '&', '#' or '+' in
+        // them stays part of its value; spaces in the other values are encoded here.
         StringRequest strRequest = new StringRequest(Request.Method.GET, strurl.replaceAll(" ","%20"),
                 new Response.Listener<String>() {
                     @Override
@@ -315,9 +325,11 @@ public class FragmentDemo extends Fragment {
                                 swipeLayout.setRefreshing(false);
                             } else {
                                 mAlert("Sorry! No Assignments Found As Per Your Preferences");
+                                swipeLayout.setRefreshing(false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            swipeLayout.setRefreshing(false);
                         }
 
                     }
@@ -340,18 +352,21 @@ public class FragmentDemo extends Fragment {
         // 20-second timeout with 2 retries, so one page load makes at most 3 attempts.
         strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 2,
                 1.0f));
+        mPageRequest = strRequest;
         AppController.getInstance().addToRequestQueue(strRequest);
     }
 
     /**
      * Performs the same reset as a swipe refresh, so other screens can reload the list from page
-     * 1.
+     * 1. The list stays shown, so it is told that its rows are gone.
      */
     public static void refrash() {
         rowsArrayList.clear();
         arrayList.clear();
         manLIst.clear();
         page = 1;
+        if (mPageRequest != null) mPageRequest.cancel();
+        if (newPostList != null) newPostList.notifyDataSetChanged();
         mToDoGetNewPost();
     }
 

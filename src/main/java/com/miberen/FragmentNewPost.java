@@ -2,6 +2,7 @@ package com.miberen;
 
 import adapter.NewPostList;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -60,8 +61,8 @@ public class FragmentNewPost extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_post, container, false);
         mListChat = (ListView) view.findViewById(R.id.mListChat);
-        // This dialog is closed by whichever callback ends the chain: a missing preference, a
-        // preference error, or either assignment callback.
+        // This dialog is closed by whichever callback ends the chain: a missing, failed or
+        // unreadable preference answer, or either assignment callback.
         CommonUtils.showPDialog(getActivity());
         // The request is queued before the list and adapter exist. Volley delivers callbacks on
         // the main thread after this method returns, so both are set by then.
@@ -96,7 +97,7 @@ public class FragmentNewPost extends Fragment {
                                     CommonUtils.mShowAlert("Set your preference first", getActivity());
                                 } else {
                                     // getString throws JSONException if any of these keys is
-                                    // absent, which skips mToDoGetNewPost.
+                                    // absent, which skips mToDoGetNewPost and closes the dialog.
                                     mStrId = preferancesConfig.getString("id");
                                     mStrUserId = preferancesConfig.getString("userId");
                                     mStrSkills = preferancesConfig.getString("skills");
@@ -110,11 +111,14 @@ public class FragmentNewPost extends Fragment {
                                     mToDoGetNewPost();
                                 }
                             } else {
+                                CommonUtils.closePDialog();
                                 CommonUtils.mShowAlert("Data not found", getActivity());
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonUtils.closePDialog();
+                            CommonUtils.mShowAlert("Data not found", getActivity());
                         }
 
                     }
@@ -155,12 +159,12 @@ public class FragmentNewPost extends Fragment {
 
     void mToDoGetNewPost() {
 
-        // Preference values are concatenated into the query as they are, so they must already be
-        // URL-safe.
-        String url = NetworkCall.mStrBaseUrl + "assignment/?freeBidding=" + mStrFreeBidding + "&jobType=&locations=" + mStrLocation + "&maxBudget=" + mStrMaxBudget + "&minBudget=0&pageNo=" + page + "&searchKeyword=&skill=" + mStrSkills;
+        // The locations and skills are percent-encoded, so a ';', ',', '&' or space in them stays
+        // part of its value.
+        String url = NetworkCall.mStrBaseUrl + "assignment/?freeBidding=" + mStrFreeBidding + "&jobType=&locations=" + Uri.encode(mStrLocation) + "&maxBudget=" + mStrMaxBudget + "&minBudget=" + mStrMinBudget + "&pageNo=" + page + "&searchKeyword=&skill=" + Uri.encode(mStrSkills);
         System.out.println("<><><> " + url);
         // This request always asks for pageNo=1.
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, NetworkCall.mStrBaseUrl + "assignment/?freeBidding=" + mStrFreeBidding + "&jobType=&locations=" + mStrLocation + "&maxBudget=" + mStrMaxBudget + "&minBudget=0&pageNo=1&searchKeyword=&skill=" + mStrSkills, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, NetworkCall.mStrBaseUrl + "assignment/?freeBidding=" + mStrFreeBidding + "&jobType=&locations=" + Uri.encode(mStrLocation) + "&maxBudget=" + mStrMaxBudget + "&minBudget=" + mStrMinBudget + "&pageNo=1&searchKeyword=&skill=" + Uri.encode(mStrSkills), null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

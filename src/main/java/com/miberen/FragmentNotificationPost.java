@@ -43,22 +43,24 @@ import org.json.JSONObject;
 public class FragmentNotificationPost extends Fragment {
 
     /**
-     * These fields are static, so they outlive this fragment and are shared by every instance of
-     * it.
+     * Each screen has its own list view, adapter and rows, which go with it.
      */
-    public static ListView mListChat;
-    public static NotificationPostList bookmarkPostList;
-    public static ArrayList<Notification> list = new ArrayList<Notification>();
+    public ListView mListChat;
+    public NotificationPostList bookmarkPostList;
+    public ArrayList<Notification> list = new ArrayList<Notification>();
 
     SwipeRefreshLayout swipeLayout;
     int page = 1;
+    /** loading is true while a page is on its way, ended once a page came back empty. */
+    boolean loading, ended;
+    /** The page request on its way, which a refresh cancels. */
+    JsonObjectRequest mPageRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_post, container, false);
         MainDrawer.mfragmnet = 1;
-        // The static list would otherwise still hold rows from an earlier view, so it is emptied
-        // before the first request.
+        // Emptied before the first request, should the view be created again.
         list.clear();
         mListChat = (ListView) view.findViewById(R.id.mListChat);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -81,7 +83,9 @@ public class FragmentNotificationPost extends Fragment {
                 mListChat.setVisibility(View.GONE);
                 list.clear();
 
-                // A refresh restarts from the first page.
+                // A refresh drops the page still on its way and restarts from the first page.
+                mPageRequest.cancel();
+                ended = false;
                 page = 1;
                 mToDoGetBookmarkPost();
             }
@@ -97,12 +101,13 @@ public class FragmentNotificationPost extends Fragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Fires when scrolling stops with the last row visible. For example, with 20 rows,
                 // position 19 triggers it. With an empty list both sides are -1, so it fires too.
-                // Each trigger advances page by one.
+                // Each trigger advances page by one, unless a page is on its way or the last
+                // page came back empty.
                 int threshold = 1;
                 int count = mListChat.getCount();
 
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    if (mListChat.getLastVisiblePosition() >= count - threshold) {
+                    if (!loading && !ended && mListChat.getLastVisiblePosition() >= count - threshold) {
                         Log.i(VolleyLog.TAG, "loading more data");
                         page = page + 1;
                         mToDoGetBookmarkPost();
@@ -115,18 +120,21 @@ public class FragmentNotificationPost extends Fragment {
     void mToDoGetBookmarkPost() {
 
         System.out.println("<><><> noti calling");
+        loading = true;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, NetworkCall.mStrBaseUrl + "common/notifications?pageNo=" + page, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 CommonUtils.closePDialog();
+                loading = false;
                 System.out.println("<><><> " + response.toString());
                 try {
                     String mStrStatus = response.getString("status");
                     if (mStrStatus.equals("success")) {
                         JSONArray like = response.getJSONArray("result");
 
-                        // An empty page shows "Data not found". Rows from earlier pages are kept.
+                        // An empty page shows "Data not found" and ends the paging until a refresh.
+                        // Rows from earlier pages are kept.
                         if (like.length() > 0) {
                             for (int mIntCount = 0; mIntCount < like.length(); mIntCount++) {
                                 JSONObject mBarrResult = like.getJSONObject(mIntCount);
@@ -148,6 +156,7 @@ public class FragmentNotificationPost extends Fragment {
                             }
                             swipeLayout.setRefreshing(false);
                         } else {
+                            ended = true;
                             CommonUtils.mShowAlert("Data not found", getActivity());
                             swipeLayout.setRefreshing(false);
                         }
@@ -166,11 +175,12 @@ public class FragmentNotificationPost extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error, whatever its cause, is reported as an expired session and passed to
-                // expaireLogin.
+                // Only a 401 is reported as an expired session; every error is passed to
+                // expaireLogin, which acts on a 401 alone.
+                loading = false;
                 swipeLayout.setRefreshing(false);
                 CommonUtils.closePDialog();
-                CommonUtils.mShowAlert("Session Expired. Please Login.", getActivity());
+                CommonUtils.mShowAlert(CommonUtils.errorMessage(error), getActivity());
                 CommonUtils.expaireLogin(getActivity(), error);
 
             }
@@ -188,6 +198,7 @@ public class FragmentNotificationPost extends Fragment {
         // 5000 ms timeout, 1 retry, multiplier 1. That is two attempts of 5 s each, so roughly 10
         // s at most.
         getRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        mPageRequest = getRequest;
         AppController.getInstance().addToRequestQueue(getRequest);
     }
 }

@@ -61,8 +61,11 @@ public class AppliedNotificationTest extends AppTestBase {
         main.findViewById(R.id.mImgNotification).performClick();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(shown instanceof FragmentNotificationPost);
-        ListView list = FragmentNotificationPost.mListChat;
-        waitFor("first page", () -> list.getAdapter().getCount() == 10);
+        ListView list = ((FragmentNotificationPost) shown).mListChat;
+        scrollToEnd(list);
+        Thread.sleep(300);
+        waitFor("first page", () -> list.getAdapter().getCount() >= 10);
+        assertEquals("a stop while the first page loads asks for nothing", 10, list.getAdapter().getCount());
         View newest = row(list, 0);
         assertEquals("New wedding assignments in Pune", text(newest, R.id.mTextMsg));
         assertEquals("Assignment", text(newest, R.id.mTextType));
@@ -72,6 +75,10 @@ public class AppliedNotificationTest extends AppTestBase {
         waitFor("second page", () -> list.getAdapter().getCount() == 12);
         scrollToEnd(list);
         expectAlert("Data not found");
+        scrollToEnd(list);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("past the end, once", alert("Data not found"));
         pullToRefresh((SwipeRefreshLayout) shown.getView());
         waitFor("first page again", () -> list.getAdapter().getCount() == 10);
 

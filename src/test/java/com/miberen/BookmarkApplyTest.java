@@ -7,8 +7,16 @@ import android.view.ViewGroup;
 
 import apiserver.ApiServer;
 
+import helper.NetworkCall;
+import helper.PreferenceManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class BookmarkApplyTest extends AppTestBase {
 
@@ -54,6 +62,32 @@ public class BookmarkApplyTest extends AppTestBase {
         tab(main, 0);
         tab(main, 2);
         expectSnackbar(main, "No Assignments found");
+    }
+
+    /** Removes a bookmark through the server, as the same account on another device would. */
+    static void removeBookmarkElsewhere(String reqId) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(NetworkCall.mStrBaseUrl + "assignment/bookmark").openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.setRequestProperty("authorization", "Bearer " + PreferenceManager.getMIBERENAccessToken(RuntimeEnvironment.getApplication()));
+        post.getOutputStream().write(new JSONObject().put("reqId", reqId).put("bookmarked", "false").toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    @Test
+    public void aBookmarkRemovedElsewhereLeavesTheListWhenItIsShownAgain() throws Exception {
+        MainDrawer main = login(EMAIL, PASSWORD);
+        View bookmark = newRow("101").findViewById(R.id.mImageBookmark);
+        bookmark.performClick();
+        waitFor("bookmark set", () -> drawableRes(bookmark) == R.mipmap.ic_post_bookmark_active);
+        tab(main, 2);
+        waitFor("bookmarked row shown", () -> FragmentBookmarkPost.mListChat.getChildCount() == 1);
+        removeBookmarkElsewhere("101");
+        tab(main, 1);
+        tab(main, 2);
+        expectSnackbar(main, "No Assignments found");
+        assertEquals(0, FragmentBookmarkPost.mListChat.getChildCount());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class LoginTest extends AppTestBase {
         MainDrawer main = login(EMAIL, PASSWORD);
         stopServer();
         main.findViewById(R.id.mImgNotification).performClick();
-        expectAlert("Session Expired. Please Login.");
+        expectAlert("Something went wrong");
         assertEquals("1", PreferenceManager.getPICNARAISLOGIN(app));
         assertFalse(main.isFinishing());
     }

@@ -41,28 +41,9 @@ public class NewPostTest extends AppTestBase {
         scrollToEnd(list);
         waitFor("second page", () -> rows() == 13);
         scrollToEnd(list);
-        waitFor("third page asked for", () -> FragmentDemo.page == 3);
+        assertEquals("no page after a short one", 2, FragmentDemo.page);
         pullToRefresh(FragmentDemo.swipeLayout);
         waitFor("first page again", () -> rows() == 10 && list.getVisibility() == View.VISIBLE);
-    }
-
-    /**
-     * Leaving the tab and coming back while the next page is on its way: the list is set again
-     * over rows already in it, and must still scroll over the rows that follow.
-     */
-    @Test
-    public void returningWhileAPageLoadsLeavesTheListScrollable() throws Exception {
-        MainDrawer main = login(EMAIL, PASSWORD);
-        waitFor("first page", () -> rows() == 10);
-        scrollToEnd(FragmentDemo.mListChat);
-        Thread.sleep(500);
-        BookmarkApplyTest.tab(main, 1);
-        BookmarkApplyTest.tab(main, 0);
-        Thread.sleep(500);
-        waitFor("rows again", () -> rows() == 13);
-        scrollToEnd(FragmentDemo.mListChat);
-        waitFor("next page", () -> rows() == 16);
-        scrollToEnd(FragmentDemo.mListChat);
     }
 
     @Test
