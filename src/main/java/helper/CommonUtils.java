@@ -62,10 +62,14 @@ public class CommonUtils {
         dialog.show();
     }
 
-    /** The alert for a failed request: only a 401 means that the session has expired. */
+    /** Only a 401 means that the server no longer knows the session. */
+    private static boolean sessionExpired(VolleyError error) {
+        return error != null && error.networkResponse != null && error.networkResponse.statusCode == 401;
+    }
+
+    /** The alert for a failed request. */
     public static String errorMessage(VolleyError error) {
-        return error != null && error.networkResponse != null && error.networkResponse.statusCode == 401
-                ? "Session Expired. Please Login." : "Something went wrong";
+        return sessionExpired(error) ? "Session Expired. Please Login." : "Something went wrong";
     }
 
     /**
@@ -73,8 +77,7 @@ public class CommonUtils {
      * login screen opens. Any other error leaves the login as it is.
      */
     public static void expaireLogin(Context context, VolleyError error) {
-        if (context == null || error == null || error.networkResponse == null
-                || error.networkResponse.statusCode != 401) {
+        if (context == null || !sessionExpired(error)) {
             return;
         }
         PreferenceManager.setMIBERENAccessType(context, "0");
