@@ -134,9 +134,9 @@ public class AppliedPostList extends BaseAdapter {
                     // OK does nothing and the dialog stays open until Cancel.
                     dialog.setCancelable(false);
 
-                    final TextViewRegular mTextMsg = (TextViewRegular) dialog.findViewById(R.id.mTextMsg);
-                    TextViewRegular mTextOk = (TextViewRegular) dialog.findViewById(R.id.mTextOk);
-                    TextViewRegular mTextCancel = (TextViewRegular) dialog.findViewById(R.id.mTextCancel);
+                    final TextViewRegular mTextMsg = dialog.findViewById(R.id.mTextMsg);
+                    TextViewRegular mTextOk = dialog.findViewById(R.id.mTextOk);
+                    TextViewRegular mTextCancel = dialog.findViewById(R.id.mTextCancel);
                     mTextMsg.setText("Do you want to call?");
 
                     mTextOk.setOnClickListener(new View.OnClickListener() {
@@ -200,9 +200,9 @@ public class AppliedPostList extends BaseAdapter {
                     dialog.setContentView(R.layout.dailog_confrmation);
                     dialog.setCancelable(false);
 
-                    final TextViewRegular mTextMsg = (TextViewRegular) dialog.findViewById(R.id.mTextMsg);
-                    TextViewRegular mTextOk = (TextViewRegular) dialog.findViewById(R.id.mTextOk);
-                    TextViewRegular mTextCancel = (TextViewRegular) dialog.findViewById(R.id.mTextCancel);
+                    final TextViewRegular mTextMsg = dialog.findViewById(R.id.mTextMsg);
+                    TextViewRegular mTextOk = dialog.findViewById(R.id.mTextOk);
+                    TextViewRegular mTextCancel = dialog.findViewById(R.id.mTextCancel);
                     mTextMsg.setText("Do you want to e-mail?");
 
                     mTextOk.setOnClickListener(new View.OnClickListener() {
@@ -243,20 +243,20 @@ public class AppliedPostList extends BaseAdapter {
      * reuses the references from the holder instead of searching the layout again.
      */
     void initViews(ViewHolder viewHolder, View view) {
-        viewHolder.mTextPostTitle = (TextViewRegular) view.findViewById(R.id.mTextPostTitle);
-        viewHolder.mTextPostDescription = (TextViewRegular) view.findViewById(R.id.mTextPostDescription);
-        viewHolder.mTextLocation = (TextViewRegular) view.findViewById(R.id.mTextLocation);
-        viewHolder.mTextSkills = (TextViewRegular) view.findViewById(R.id.mTextSkills);
-        viewHolder.mTextBudget = (TextViewRegular) view.findViewById(R.id.mTextBudget);
-        viewHolder.mTextProposal = (TextViewRegular) view.findViewById(R.id.mTextProposal);
-        viewHolder.mEventDate = (TextViewRegular) view.findViewById(R.id.mEventDate);
-        viewHolder.mPostedOn = (TextViewRegular) view.findViewById(R.id.mPostedOn);
-        viewHolder.mLayoutPostDescription = (LinearLayout) view.findViewById(R.id.mLayoutPostDescription);
-        viewHolder.mLayoutCall = (LinearLayout) view.findViewById(R.id.mLayoutCall);
-        viewHolder.mLayoutMail = (LinearLayout) view.findViewById(R.id.mLayoutMail);
-        viewHolder.mImageViewMore = (ImageView) view.findViewById(R.id.mImageViewMore);
-        viewHolder.mTextPostedBy = (TextViewRegular) view.findViewById(R.id.mTextPostedBy);
-        viewHolder.mImgFree = (ImageView) view.findViewById(R.id.mImgFree);
+        viewHolder.mTextPostTitle = view.findViewById(R.id.mTextPostTitle);
+        viewHolder.mTextPostDescription = view.findViewById(R.id.mTextPostDescription);
+        viewHolder.mTextLocation = view.findViewById(R.id.mTextLocation);
+        viewHolder.mTextSkills = view.findViewById(R.id.mTextSkills);
+        viewHolder.mTextBudget = view.findViewById(R.id.mTextBudget);
+        viewHolder.mTextProposal = view.findViewById(R.id.mTextProposal);
+        viewHolder.mEventDate = view.findViewById(R.id.mEventDate);
+        viewHolder.mPostedOn = view.findViewById(R.id.mPostedOn);
+        viewHolder.mLayoutPostDescription = view.findViewById(R.id.mLayoutPostDescription);
+        viewHolder.mLayoutCall = view.findViewById(R.id.mLayoutCall);
+        viewHolder.mLayoutMail = view.findViewById(R.id.mLayoutMail);
+        viewHolder.mImageViewMore = view.findViewById(R.id.mImageViewMore);
+        viewHolder.mTextPostedBy = view.findViewById(R.id.mTextPostedBy);
+        viewHolder.mImgFree = view.findViewById(R.id.mImgFree);
 
     }
 

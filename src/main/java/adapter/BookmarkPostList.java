@@ -174,9 +174,9 @@ public class BookmarkPostList extends BaseAdapter {
                 dialog.setContentView(R.layout.dailog_confrmation);
                 dialog.setCancelable(false);
 
-                final TextViewRegular mTextMsg = (TextViewRegular) dialog.findViewById(R.id.mTextMsg);
-                TextViewRegular mTextOk = (TextViewRegular) dialog.findViewById(R.id.mTextOk);
-                TextViewRegular mTextCancel = (TextViewRegular) dialog.findViewById(R.id.mTextCancel);
+                final TextViewRegular mTextMsg = dialog.findViewById(R.id.mTextMsg);
+                TextViewRegular mTextOk = dialog.findViewById(R.id.mTextOk);
+                TextViewRegular mTextCancel = dialog.findViewById(R.id.mTextCancel);
                 mTextMsg.setText("Do you want to apply for this post?");
 
                 mTextOk.setOnClickListener(new View.OnClickListener() {
@@ -205,27 +205,27 @@ public class BookmarkPostList extends BaseAdapter {
 
 
     void initViews(ViewHolder viewHolder, View view) {
-        viewHolder.mTextPostTitle = (TextViewRegular) view.findViewById(R.id.mTextPostTitle);
-        viewHolder.mTextPostDescription = (TextViewRegular) view.findViewById(R.id.mTextPostDescription);
-        viewHolder.mTextLocation = (TextViewRegular) view.findViewById(R.id.mTextLocation);
-        viewHolder.mTextSkills = (TextViewRegular) view.findViewById(R.id.mTextSkills);
-        viewHolder.mTextBudget = (TextViewRegular) view.findViewById(R.id.mTextBudget);
-        viewHolder.mTextProposal = (TextViewRegular) view.findViewById(R.id.mTextProposal);
-        viewHolder.mEventDate = (TextViewRegular) view.findViewById(R.id.mEventDate);
-        viewHolder.mPostedOn = (TextViewRegular) view.findViewById(R.id.mPostedOn);
-        viewHolder.mLayoutPostDescription = (LinearLayout) view.findViewById(R.id.mLayoutPostDescription);
-        viewHolder.mImageViewMore = (ImageView) view.findViewById(R.id.mImageViewMore);
-        viewHolder.mTextPostedBy = (TextViewRegular) view.findViewById(R.id.mTextPostedBy);
+        viewHolder.mTextPostTitle = view.findViewById(R.id.mTextPostTitle);
+        viewHolder.mTextPostDescription = view.findViewById(R.id.mTextPostDescription);
+        viewHolder.mTextLocation = view.findViewById(R.id.mTextLocation);
+        viewHolder.mTextSkills = view.findViewById(R.id.mTextSkills);
+        viewHolder.mTextBudget = view.findViewById(R.id.mTextBudget);
+        viewHolder.mTextProposal = view.findViewById(R.id.mTextProposal);
+        viewHolder.mEventDate = view.findViewById(R.id.mEventDate);
+        viewHolder.mPostedOn = view.findViewById(R.id.mPostedOn);
+        viewHolder.mLayoutPostDescription = view.findViewById(R.id.mLayoutPostDescription);
+        viewHolder.mImageViewMore = view.findViewById(R.id.mImageViewMore);
+        viewHolder.mTextPostedBy = view.findViewById(R.id.mTextPostedBy);
 
-        viewHolder.mLyoutNotApplied = (RelativeLayout) view.findViewById(R.id.mLyoutNotApplied);
-        viewHolder.mLayoutSecure = (LinearLayout) view.findViewById(R.id.mLayoutSecure);
-        viewHolder.mImageBookmark = (ImageView) view.findViewById(R.id.mImageBookmark);
-        viewHolder.mTextSecureName = (TextViewRegular) view.findViewById(R.id.mTextSecureName);
-        viewHolder.mTextSecureNumber = (TextViewRegular) view.findViewById(R.id.mTextSecureNumber);
-        viewHolder.mTextSecureEmail = (TextViewRegular) view.findViewById(R.id.mTextSecureEmail);
-        viewHolder.mTextBtnApply = (TextViewBold) view.findViewById(R.id.mTextBtnApply);
+        viewHolder.mLyoutNotApplied = view.findViewById(R.id.mLyoutNotApplied);
+        viewHolder.mLayoutSecure = view.findViewById(R.id.mLayoutSecure);
+        viewHolder.mImageBookmark = view.findViewById(R.id.mImageBookmark);
+        viewHolder.mTextSecureName = view.findViewById(R.id.mTextSecureName);
+        viewHolder.mTextSecureNumber = view.findViewById(R.id.mTextSecureNumber);
+        viewHolder.mTextSecureEmail = view.findViewById(R.id.mTextSecureEmail);
+        viewHolder.mTextBtnApply = view.findViewById(R.id.mTextBtnApply);
 
-        viewHolder.mImgFree = (ImageView) view.findViewById(R.id.mImgFree);
+        viewHolder.mImgFree = view.findViewById(R.id.mImgFree);
 
     }
 

@@ -85,9 +85,9 @@ public class FaqList extends BaseAdapter {
 
 
     void initViews(ViewHolder holder, View convertView) {
-        holder.mTextQuestion = (TextViewRegular) convertView.findViewById(R.id.mTextQuestion);
-        holder.mTextAnswer = (TextViewRegular) convertView.findViewById(R.id.mTextAnswer);
-        holder.mImageViewMore = (ImageView) convertView.findViewById(R.id.mImageViewMore);
+        holder.mTextQuestion = convertView.findViewById(R.id.mTextQuestion);
+        holder.mTextAnswer = convertView.findViewById(R.id.mTextAnswer);
+        holder.mImageViewMore = convertView.findViewById(R.id.mImageViewMore);
     }
 
     private class ViewHolder {

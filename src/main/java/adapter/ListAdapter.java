@@ -215,9 +215,9 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dailog_confrmation);
                         dialog.setCancelable(false);
-                        TextViewRegular mTextMsg = (TextViewRegular) dialog.findViewById(R.id.mTextMsg);
-                        TextViewRegular mTextOk = (TextViewRegular) dialog.findViewById(R.id.mTextOk);
-                        TextViewRegular mTextCancel = (TextViewRegular) dialog.findViewById(R.id.mTextCancel);
+                        TextViewRegular mTextMsg = dialog.findViewById(R.id.mTextMsg);
+                        TextViewRegular mTextOk = dialog.findViewById(R.id.mTextOk);
+                        TextViewRegular mTextCancel = dialog.findViewById(R.id.mTextCancel);
 
                         mTextMsg.setText("Apply for this assignment?");
 
@@ -270,25 +270,25 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public class MyViewHolder extends RecyclerView.ViewHolder {
         int viewMore = 0;
         int intBook = 0;
-        TextViewRegular mTextPostTitle = (TextViewRegular) itemView.findViewById(R.id.mTextPostTitle);
-        TextViewRegular mTextPostDescription = (TextViewRegular) itemView.findViewById(R.id.mTextPostDescription);
-        TextViewRegular mTextLocation = (TextViewRegular) itemView.findViewById(R.id.mTextLocation);
-        TextViewRegular mTextSkills = (TextViewRegular) itemView.findViewById(R.id.mTextSkills);
-        TextViewRegular mTextBudget = (TextViewRegular) itemView.findViewById(R.id.mTextBudget);
-        TextViewRegular mTextProposal = (TextViewRegular) itemView.findViewById(R.id.mTextProposal);
-        TextViewRegular mEventDate = (TextViewRegular) itemView.findViewById(R.id.mEventDate);
-        TextViewRegular mPostedOn = (TextViewRegular) itemView.findViewById(R.id.mPostedOn);
-        LinearLayout mLayoutPostDescription = (LinearLayout) itemView.findViewById(R.id.mLayoutPostDescription);
-        ImageView mImageViewMore = (ImageView) itemView.findViewById(R.id.mImageViewMore);
-        TextViewRegular mTextPostedBy = (TextViewRegular) itemView.findViewById(R.id.mTextPostedBy);
-        ImageView mImageBookmark = (ImageView) itemView.findViewById(R.id.mImageBookmark);
-        TextViewRegular mTextSecureName = (TextViewRegular) itemView.findViewById(R.id.mTextSecureName);
-        TextViewRegular mTextSecureNumber = (TextViewRegular) itemView.findViewById(R.id.mTextSecureNumber);
-        TextViewRegular mTextSecureEmail = (TextViewRegular) itemView.findViewById(R.id.mTextSecureEmail);
-        LinearLayout mLayoutSecure = (LinearLayout) itemView.findViewById(R.id.mLayoutSecure);
-        RelativeLayout mLyoutNotApplied = (RelativeLayout) itemView.findViewById(R.id.mLyoutNotApplied);
-        TextViewBold mTextBtnApply = (TextViewBold) itemView.findViewById(R.id.mTextBtnApply);
-        ImageView mImgFree = (ImageView) itemView.findViewById(R.id.mImgFree);
+        TextViewRegular mTextPostTitle = itemView.findViewById(R.id.mTextPostTitle);
+        TextViewRegular mTextPostDescription = itemView.findViewById(R.id.mTextPostDescription);
+        TextViewRegular mTextLocation = itemView.findViewById(R.id.mTextLocation);
+        TextViewRegular mTextSkills = itemView.findViewById(R.id.mTextSkills);
+        TextViewRegular mTextBudget = itemView.findViewById(R.id.mTextBudget);
+        TextViewRegular mTextProposal = itemView.findViewById(R.id.mTextProposal);
+        TextViewRegular mEventDate = itemView.findViewById(R.id.mEventDate);
+        TextViewRegular mPostedOn = itemView.findViewById(R.id.mPostedOn);
+        LinearLayout mLayoutPostDescription = itemView.findViewById(R.id.mLayoutPostDescription);
+        ImageView mImageViewMore = itemView.findViewById(R.id.mImageViewMore);
+        TextViewRegular mTextPostedBy = itemView.findViewById(R.id.mTextPostedBy);
+        ImageView mImageBookmark = itemView.findViewById(R.id.mImageBookmark);
+        TextViewRegular mTextSecureName = itemView.findViewById(R.id.mTextSecureName);
+        TextViewRegular mTextSecureNumber = itemView.findViewById(R.id.mTextSecureNumber);
+        TextViewRegular mTextSecureEmail = itemView.findViewById(R.id.mTextSecureEmail);
+        LinearLayout mLayoutSecure = itemView.findViewById(R.id.mLayoutSecure);
+        RelativeLayout mLyoutNotApplied = itemView.findViewById(R.id.mLyoutNotApplied);
+        TextViewBold mTextBtnApply = itemView.findViewById(R.id.mTextBtnApply);
+        ImageView mImgFree = itemView.findViewById(R.id.mImgFree);
 
         public MyViewHolder(View paramView) {
             super(paramView);
@@ -300,7 +300,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolderLoading(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 

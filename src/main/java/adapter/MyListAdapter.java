@@ -72,34 +72,34 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mTextPostTitle = (TextViewRegular) itemView.findViewById(R.id.mTextPostTitle);
+            mTextPostTitle = itemView.findViewById(R.id.mTextPostTitle);
 
-            mTextPostDescription = (TextViewRegular) itemView.findViewById(R.id.mTextPostDescription);
+            mTextPostDescription = itemView.findViewById(R.id.mTextPostDescription);
 
-            mTextLocation = (TextViewRegular) itemView.findViewById(R.id.mTextLocation);
+            mTextLocation = itemView.findViewById(R.id.mTextLocation);
 
-            mTextSkills = (TextViewRegular) itemView.findViewById(R.id.mTextSkills);
+            mTextSkills = itemView.findViewById(R.id.mTextSkills);
 
-            mTextBudget = (TextViewRegular) itemView.findViewById(R.id.mTextBudget);
+            mTextBudget = itemView.findViewById(R.id.mTextBudget);
 
-            mTextProposal = (TextViewRegular) itemView.findViewById(R.id.mTextProposal);
+            mTextProposal = itemView.findViewById(R.id.mTextProposal);
 
-            mEventDate = (TextViewRegular) itemView.findViewById(R.id.mEventDate);
-            mPostedOn = (TextViewRegular) itemView.findViewById(R.id.mPostedOn);
+            mEventDate = itemView.findViewById(R.id.mEventDate);
+            mPostedOn = itemView.findViewById(R.id.mPostedOn);
 
-            mLayoutPostDescription = (LinearLayout) itemView.findViewById(R.id.mLayoutPostDescription);
-            mImageViewMore = (ImageView) itemView.findViewById(R.id.mImageViewMore);
-            mTextPostedBy = (TextViewRegular) itemView.findViewById(R.id.mTextPostedBy);
-            mImageBookmark = (ImageView) itemView.findViewById(R.id.mImageBookmark);
+            mLayoutPostDescription = itemView.findViewById(R.id.mLayoutPostDescription);
+            mImageViewMore = itemView.findViewById(R.id.mImageViewMore);
+            mTextPostedBy = itemView.findViewById(R.id.mTextPostedBy);
+            mImageBookmark = itemView.findViewById(R.id.mImageBookmark);
 
-            mTextSecureName = (TextViewRegular) itemView.findViewById(R.id.mTextSecureName);
-            mTextSecureNumber = (TextViewRegular) itemView.findViewById(R.id.mTextSecureNumber);
-            mTextSecureEmail = (TextViewRegular) itemView.findViewById(R.id.mTextSecureEmail);
-            mLayoutSecure = (LinearLayout) itemView.findViewById(R.id.mLayoutSecure);
-            mLyoutNotApplied = (RelativeLayout) itemView.findViewById(R.id.mLyoutNotApplied);
+            mTextSecureName = itemView.findViewById(R.id.mTextSecureName);
+            mTextSecureNumber = itemView.findViewById(R.id.mTextSecureNumber);
+            mTextSecureEmail = itemView.findViewById(R.id.mTextSecureEmail);
+            mLayoutSecure = itemView.findViewById(R.id.mLayoutSecure);
+            mLyoutNotApplied = itemView.findViewById(R.id.mLyoutNotApplied);
 
-            mTextBtnApply = (TextViewBold) itemView.findViewById(R.id.mTextBtnApply);
-            mImgFree = (ImageView) itemView.findViewById(R.id.mImgFree);
+            mTextBtnApply = itemView.findViewById(R.id.mTextBtnApply);
+            mImgFree = itemView.findViewById(R.id.mImgFree);
 
         }
     }
@@ -228,9 +228,9 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                     // Not cancelable, so the dialog closes only through Ok or Cancel.
                     dialog.setCancelable(false);
 
-                    TextViewRegular mTextMsg = (TextViewRegular) dialog.findViewById(R.id.mTextMsg);
-                    TextViewRegular mTextOk = (TextViewRegular) dialog.findViewById(R.id.mTextOk);
-                    TextViewRegular mTextCancel = (TextViewRegular) dialog.findViewById(R.id.mTextCancel);
+                    TextViewRegular mTextMsg = dialog.findViewById(R.id.mTextMsg);
+                    TextViewRegular mTextOk = dialog.findViewById(R.id.mTextOk);
+                    TextViewRegular mTextCancel = dialog.findViewById(R.id.mTextCancel);
                     mTextMsg.setText("Apply for this assignment?");
                     mTextOk.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -184,9 +184,9 @@ public class NewPostList extends BaseAdapter {
                         dialog.setContentView(R.layout.dailog_confrmation);
                         // The dialog can only be closed with OK or Cancel.
                         dialog.setCancelable(false);
-                        TextViewRegular mTextMsg = (TextViewRegular) dialog.findViewById(R.id.mTextMsg);
-                        TextViewRegular mTextOk = (TextViewRegular) dialog.findViewById(R.id.mTextOk);
-                        TextViewRegular mTextCancel = (TextViewRegular) dialog.findViewById(R.id.mTextCancel);
+                        TextViewRegular mTextMsg = dialog.findViewById(R.id.mTextMsg);
+                        TextViewRegular mTextOk = dialog.findViewById(R.id.mTextOk);
+                        TextViewRegular mTextCancel = dialog.findViewById(R.id.mTextCancel);
                         mTextMsg.setText("Apply for this assignment?");
                         mTextOk.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -217,25 +217,25 @@ public class NewPostList extends BaseAdapter {
 
 
     void initViews(ViewHolder holder, View itemView) {
-        holder.mTextPostTitle = (TextViewRegular) itemView.findViewById(R.id.mTextPostTitle);
-        holder.mTextPostDescription = (TextViewRegular) itemView.findViewById(R.id.mTextPostDescription);
-        holder.mTextLocation = (TextViewRegular) itemView.findViewById(R.id.mTextLocation);
-        holder.mTextSkills = (TextViewRegular) itemView.findViewById(R.id.mTextSkills);
-        holder.mTextBudget = (TextViewRegular) itemView.findViewById(R.id.mTextBudget);
-        holder.mTextProposal = (TextViewRegular) itemView.findViewById(R.id.mTextProposal);
-        holder.mEventDate = (TextViewRegular) itemView.findViewById(R.id.mEventDate);
-        holder.mPostedOn = (TextViewRegular) itemView.findViewById(R.id.mPostedOn);
-        holder.mLayoutPostDescription = (LinearLayout) itemView.findViewById(R.id.mLayoutPostDescription);
-        holder.mImageViewMore = (ImageView) itemView.findViewById(R.id.mImageViewMore);
-        holder.mTextPostedBy = (TextViewRegular) itemView.findViewById(R.id.mTextPostedBy);
-        holder.mImageBookmark = (ImageView) itemView.findViewById(R.id.mImageBookmark);
-        holder.mTextSecureName = (TextViewRegular) itemView.findViewById(R.id.mTextSecureName);
-        holder.mTextSecureNumber = (TextViewRegular) itemView.findViewById(R.id.mTextSecureNumber);
-        holder.mTextSecureEmail = (TextViewRegular) itemView.findViewById(R.id.mTextSecureEmail);
-        holder.mLayoutSecure = (LinearLayout) itemView.findViewById(R.id.mLayoutSecure);
-        holder.mLyoutNotApplied = (RelativeLayout) itemView.findViewById(R.id.mLyoutNotApplied);
-        holder.mTextBtnApply = (TextViewBold) itemView.findViewById(R.id.mTextBtnApply);
-        holder.mImgFree = (ImageView) itemView.findViewById(R.id.mImgFree);
+        holder.mTextPostTitle = itemView.findViewById(R.id.mTextPostTitle);
+        holder.mTextPostDescription = itemView.findViewById(R.id.mTextPostDescription);
+        holder.mTextLocation = itemView.findViewById(R.id.mTextLocation);
+        holder.mTextSkills = itemView.findViewById(R.id.mTextSkills);
+        holder.mTextBudget = itemView.findViewById(R.id.mTextBudget);
+        holder.mTextProposal = itemView.findViewById(R.id.mTextProposal);
+        holder.mEventDate = itemView.findViewById(R.id.mEventDate);
+        holder.mPostedOn = itemView.findViewById(R.id.mPostedOn);
+        holder.mLayoutPostDescription = itemView.findViewById(R.id.mLayoutPostDescription);
+        holder.mImageViewMore = itemView.findViewById(R.id.mImageViewMore);
+        holder.mTextPostedBy = itemView.findViewById(R.id.mTextPostedBy);
+        holder.mImageBookmark = itemView.findViewById(R.id.mImageBookmark);
+        holder.mTextSecureName = itemView.findViewById(R.id.mTextSecureName);
+        holder.mTextSecureNumber = itemView.findViewById(R.id.mTextSecureNumber);
+        holder.mTextSecureEmail = itemView.findViewById(R.id.mTextSecureEmail);
+        holder.mLayoutSecure = itemView.findViewById(R.id.mLayoutSecure);
+        holder.mLyoutNotApplied = itemView.findViewById(R.id.mLyoutNotApplied);
+        holder.mTextBtnApply = itemView.findViewById(R.id.mTextBtnApply);
+        holder.mImgFree = itemView.findViewById(R.id.mImgFree);
 
 
     }

@@ -35,9 +35,9 @@ public class ForgetActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget);
 
-        mEditEmail = (EditTextRegular) findViewById(R.id.mEditEmail);
-        mImageBack = (ImageView) findViewById(R.id.mImageBack);
-        mLayoutButtonSubmit = (RelativeLayout) findViewById(R.id.mLayoutButtonSubmit);
+        mEditEmail = findViewById(R.id.mEditEmail);
+        mImageBack = findViewById(R.id.mImageBack);
+        mLayoutButtonSubmit = findViewById(R.id.mLayoutButtonSubmit);
 
         mImageBack.setOnClickListener(new View.OnClickListener()
         {

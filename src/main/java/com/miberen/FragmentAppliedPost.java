@@ -53,7 +53,7 @@ public class FragmentAppliedPost extends Fragment
         View rootView = inflater
                 .inflate(R.layout.fragment_recycal, container, false);
 
-        mListChat = (ListView) rootView.findViewById(R.id.mListChat);
+        mListChat = rootView.findViewById(R.id.mListChat);
 
         activity=getActivity();
         // setNestedScrollingEnabled exists only from API 21.

@@ -59,7 +59,7 @@ public class FragmentBookmarkPost extends Fragment
                 .inflate(R.layout.fragment_recycal, container, false);
 
 
-        mListChat = (ListView) rootView.findViewById(R.id.mListChat);
+        mListChat = rootView.findViewById(R.id.mListChat);
 
         activity=getActivity();
         if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -254,7 +254,7 @@ public class FragmentBookmarkPost extends Fragment
         snackbarView.setPadding(0,0,0,0);
         snackbarView.setBackgroundColor(getActivity().getResources().getColor(R.color.colorPrimary));
         // snackbar_text is the message view inside TSnackbar's layout. setTextSize(18) is in sp.
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextSize(18);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setTextColor(getActivity().getResources().getColor(R.color.white));

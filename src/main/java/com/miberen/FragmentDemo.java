@@ -72,8 +72,8 @@ public class FragmentDemo extends Fragment {
         activity = getActivity();
         abc = PreferenceManager.getMIBERENAccessType(getActivity());
         abc2 = PreferenceManager.getMIBERENAccessToken(getActivity());
-        mListChat = (ListView) rootView.findViewById(R.id.mListChat);
-        swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        mListChat = rootView.findViewById(R.id.mListChat);
+        swipeLayout = rootView.findViewById(R.id.swipe_container);
 
         mListChat.setOnScrollListener(onScrollListener());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -389,7 +389,7 @@ public class FragmentDemo extends Fragment {
         snackbarView.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
 
         // Changing message text color
-        TextView tv = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView tv = snackbarView.findViewById(R.id.snackbar_text);
         tv.setTextSize(18);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTextColor(activity.getResources().getColor(R.color.white));

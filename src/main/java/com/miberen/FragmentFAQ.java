@@ -39,7 +39,7 @@ public class FragmentFAQ extends Fragment {
         // twice.
         list.clear();
 
-        mListChat = (ListView) view.findViewById(R.id.mListChat);
+        mListChat = view.findViewById(R.id.mListChat);
 
         // The list must be filled before the adapter is built, so the ListView has every entry on
         // its first layout and needs no later change notice.

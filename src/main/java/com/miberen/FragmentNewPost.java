@@ -60,7 +60,7 @@ public class FragmentNewPost extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_new_post, container, false);
-        mListChat = (ListView) view.findViewById(R.id.mListChat);
+        mListChat = view.findViewById(R.id.mListChat);
         // This dialog is closed by whichever callback ends the chain: a missing, failed or
         // unreadable preference answer, or either assignment callback.
         CommonUtils.showPDialog(getActivity());

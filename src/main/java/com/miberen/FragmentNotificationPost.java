@@ -62,8 +62,8 @@ public class FragmentNotificationPost extends Fragment {
         MainDrawer.mfragmnet = 1;
         // Emptied before the first request, should the view be created again.
         list.clear();
-        mListChat = (ListView) view.findViewById(R.id.mListChat);
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mListChat = view.findViewById(R.id.mListChat);
+        swipeLayout = view.findViewById(R.id.swipe_container);
         CommonUtils.showPDialog(getActivity());
         // Queued before the adapter is assigned. Volley delivers the response on the main thread
         // after this method returns, so the adapter exists by then.

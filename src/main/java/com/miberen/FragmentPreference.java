@@ -71,23 +71,23 @@ public class FragmentPreference extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fregment_preference, container, false);
 
-        mScroll = (ScrollView) view.findViewById(R.id.mScroll);
-        mTitleBugdet = (TextViewRegular) view.findViewById(R.id.mTitleBugdet);
-        mTitleSkill = (TextViewRegular) view.findViewById(R.id.mTitleSkill);
-        mTitleLocation = (TextViewRegular) view.findViewById(R.id.mTitleLocation);
-        mLayoutButtonSave = (RelativeLayout) view.findViewById(R.id.mLayoutButtonSave);
-        mLayoutButtonReset = (RelativeLayout) view.findViewById(R.id.mLayoutButtonReset);
-        mTextMin = (TextViewRegular) view.findViewById(R.id.mTextMin);
-        mTextMax = (TextViewRegular) view.findViewById(R.id.mTextMax);
-        mTextSearchLocation = (TextViewRegular) view.findViewById(R.id.mTextSearchLocation);
-        mFrameLayout = (FlowLayout) view.findViewById(R.id.mFrameLayout);
-        rangeSeekbar3 = (CrystalRangeSeekbar) view.findViewById(R.id.rangeSeekbar3);
-        simpleSwitch = (Switch) view.findViewById(R.id.simpleSwitch);
-        setSwitch = (Switch) view.findViewById(R.id.setSwitch);
-        mTextSelectYourSkills = (TextViewRegular) view.findViewById(R.id.mTextSelectYourSkills);
-        mFrameLayoutSkill = (FlowLayout) view.findViewById(R.id.mFrameLayoutSkill);
-        mLayoutFull = (LinearLayout) view.findViewById(R.id.mLayoutFull);
-        mPreferenceView = (LinearLayout) view.findViewById(R.id.mPreferenceView);
+        mScroll = view.findViewById(R.id.mScroll);
+        mTitleBugdet = view.findViewById(R.id.mTitleBugdet);
+        mTitleSkill = view.findViewById(R.id.mTitleSkill);
+        mTitleLocation = view.findViewById(R.id.mTitleLocation);
+        mLayoutButtonSave = view.findViewById(R.id.mLayoutButtonSave);
+        mLayoutButtonReset = view.findViewById(R.id.mLayoutButtonReset);
+        mTextMin = view.findViewById(R.id.mTextMin);
+        mTextMax = view.findViewById(R.id.mTextMax);
+        mTextSearchLocation = view.findViewById(R.id.mTextSearchLocation);
+        mFrameLayout = view.findViewById(R.id.mFrameLayout);
+        rangeSeekbar3 = view.findViewById(R.id.rangeSeekbar3);
+        simpleSwitch = view.findViewById(R.id.simpleSwitch);
+        setSwitch = view.findViewById(R.id.setSwitch);
+        mTextSelectYourSkills = view.findViewById(R.id.mTextSelectYourSkills);
+        mFrameLayoutSkill = view.findViewById(R.id.mFrameLayoutSkill);
+        mLayoutFull = view.findViewById(R.id.mLayoutFull);
+        mPreferenceView = view.findViewById(R.id.mPreferenceView);
 
         // The dialog is closed by both the success and the error listener of the load.
         CommonUtils.showPDialog(getActivity());
@@ -255,8 +255,8 @@ public class FragmentPreference extends Fragment {
                 // attachToRoot is false so the chip can be added later, only if it is not a
                 // duplicate.
                 View spelLay = getActivity().getLayoutInflater().inflate(R.layout.item_city_skill, mFrameLayout, false);
-                final TextViewRegular mTextPostTitle = (TextViewRegular) spelLay.findViewById(R.id.mTextPostTitle);
-                ImageView mImageRemove = (ImageView) spelLay.findViewById(R.id.mImageRemove);
+                final TextViewRegular mTextPostTitle = spelLay.findViewById(R.id.mTextPostTitle);
+                ImageView mImageRemove = spelLay.findViewById(R.id.mImageRemove);
                 mTextPostTitle.setText(result);
 
                 mImageRemove.setOnClickListener(new View.OnClickListener() {
@@ -288,8 +288,8 @@ public class FragmentPreference extends Fragment {
                     System.out.println("<><><>#### " + mlistSkillName.get(i));
 
                     View spelLay = getActivity().getLayoutInflater().inflate(R.layout.item_city_skill, mFrameLayoutSkill, false);
-                    final TextViewRegular mTextPostTitle = (TextViewRegular) spelLay.findViewById(R.id.mTextPostTitle);
-                    ImageView mImageRemove = (ImageView) spelLay.findViewById(R.id.mImageRemove);
+                    final TextViewRegular mTextPostTitle = spelLay.findViewById(R.id.mTextPostTitle);
+                    ImageView mImageRemove = spelLay.findViewById(R.id.mImageRemove);
                     mTextPostTitle.setText(mlistSkillName.get(i));
 
                     mImageRemove.setOnClickListener(new View.OnClickListener() {
@@ -404,8 +404,8 @@ public class FragmentPreference extends Fragment {
                         if (mStrSkills.length() > 0) {
                             for (int i = 0; i < mArraySkill.length; i++) {
                                 View spelLay = LayoutInflater.from(mFrameLayoutSkill.getContext()).inflate(R.layout.item_city_skill, mFrameLayoutSkill, false);
-                                final TextViewRegular mTextPostTitle = (TextViewRegular) spelLay.findViewById(R.id.mTextPostTitle);
-                                ImageView mImageRemove = (ImageView) spelLay.findViewById(R.id.mImageRemove);
+                                final TextViewRegular mTextPostTitle = spelLay.findViewById(R.id.mTextPostTitle);
+                                ImageView mImageRemove = spelLay.findViewById(R.id.mImageRemove);
                                 mTextPostTitle.setText(mArraySkill[i]);
                                 mlistSkillName.add(mArraySkill[i]);
 
@@ -428,8 +428,8 @@ public class FragmentPreference extends Fragment {
                         if (mStrLocation.length() > 0) {
                             for (int i = 0; i < mArrayLocation.length; i++) {
                                 View spelLay = LayoutInflater.from(mFrameLayout.getContext()).inflate(R.layout.item_city_skill, mFrameLayout, false);
-                                final TextViewRegular mTextPostTitle = (TextViewRegular) spelLay.findViewById(R.id.mTextPostTitle);
-                                ImageView mImageRemove = (ImageView) spelLay.findViewById(R.id.mImageRemove);
+                                final TextViewRegular mTextPostTitle = spelLay.findViewById(R.id.mTextPostTitle);
+                                ImageView mImageRemove = spelLay.findViewById(R.id.mImageRemove);
                                 mTextPostTitle.setText(mArrayLocation[i]);
                                 mlistLocation.add(mArrayLocation[i].trim());
 

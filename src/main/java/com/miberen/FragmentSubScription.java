@@ -66,26 +66,26 @@ public class FragmentSubScription extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fregment_subscription, container, false);
 
-        mScroll = (ScrollView) view.findViewById(R.id.mScroll);
-        mTextNonActivePremiumDescription = (TextViewRegular) view.findViewById(R.id.mTextNonActivePremiumDescription);
-        mTextNonActivePremiumPrise = (TextViewRegular) view.findViewById(R.id.mTextNonActivePremiumPrise);
-        mTextPremiumExpDate = (TextViewRegular) view.findViewById(R.id.mTextPremiumExpDate);
-        mTextAvailableTopUpBid = (TextViewRegular) view.findViewById(R.id.mTextAvailableTopUpBid);
-        mTextTopupExpDate = (TextViewRegular) view.findViewById(R.id.mTextTopupExpDate);
-        mBtnPremiumText = (TextViewBold) view.findViewById(R.id.mBtnPremiumText);
-        mLayoutActivePremium = (LinearLayout) view.findViewById(R.id.mLayoutActivePremium);
-        mLayoutNonActive = (LinearLayout) view.findViewById(R.id.mLayoutNonActive);
-        mLayoutButtonPremimumSubscribe = (RelativeLayout) view.findViewById(R.id.mLayoutButtonPremimumSubscribe);
-        mLayoutPremium = (LinearLayout) view.findViewById(R.id.mLayoutPremium);
-        mLayoutTopup = (LinearLayout) view.findViewById(R.id.mLayoutTopup);
-        mLayoutActiveTopup = (LinearLayout) view.findViewById(R.id.mLayoutActiveTopup);
-        mTextTotalBalance = (TextViewBold) view.findViewById(R.id.mTextTotalBalance);
-        mTextPremiumPlanStatus = (TextViewRegular) view.findViewById(R.id.mTextPremiumPlanStatus);
-        mTextTopupPlanStatus = (TextViewRegular) view.findViewById(R.id.mTextTopupPlanStatus);
-        mImgTopUpStatus = (ImageView) view.findViewById(R.id.mImgTopUpStatus);
-        mImgPremiumStatus = (ImageView) view.findViewById(R.id.mImgPremiumStatus);
-        mLayoutFull = (LinearLayout) view.findViewById(R.id.mLayoutFull);
-        mAddTopUp = (LinearLayout) view.findViewById(R.id.mAddTopUp);
+        mScroll = view.findViewById(R.id.mScroll);
+        mTextNonActivePremiumDescription = view.findViewById(R.id.mTextNonActivePremiumDescription);
+        mTextNonActivePremiumPrise = view.findViewById(R.id.mTextNonActivePremiumPrise);
+        mTextPremiumExpDate = view.findViewById(R.id.mTextPremiumExpDate);
+        mTextAvailableTopUpBid = view.findViewById(R.id.mTextAvailableTopUpBid);
+        mTextTopupExpDate = view.findViewById(R.id.mTextTopupExpDate);
+        mBtnPremiumText = view.findViewById(R.id.mBtnPremiumText);
+        mLayoutActivePremium = view.findViewById(R.id.mLayoutActivePremium);
+        mLayoutNonActive = view.findViewById(R.id.mLayoutNonActive);
+        mLayoutButtonPremimumSubscribe = view.findViewById(R.id.mLayoutButtonPremimumSubscribe);
+        mLayoutPremium = view.findViewById(R.id.mLayoutPremium);
+        mLayoutTopup = view.findViewById(R.id.mLayoutTopup);
+        mLayoutActiveTopup = view.findViewById(R.id.mLayoutActiveTopup);
+        mTextTotalBalance = view.findViewById(R.id.mTextTotalBalance);
+        mTextPremiumPlanStatus = view.findViewById(R.id.mTextPremiumPlanStatus);
+        mTextTopupPlanStatus = view.findViewById(R.id.mTextTopupPlanStatus);
+        mImgTopUpStatus = view.findViewById(R.id.mImgTopUpStatus);
+        mImgPremiumStatus = view.findViewById(R.id.mImgPremiumStatus);
+        mLayoutFull = view.findViewById(R.id.mLayoutFull);
+        mAddTopUp = view.findViewById(R.id.mAddTopUp);
 
         // The progress dialog is closed in both the success and the error callback.
         CommonUtils.showPDialog(getActivity());
@@ -193,11 +193,11 @@ public class FragmentSubScription extends Fragment {
                                         // topupPlan array. The inflater comes from the row's parent,
                                         // which a screen left before this answer still has.
                                         final View spelLay = LayoutInflater.from(mAddTopUp.getContext()).inflate(R.layout.item_suscription, mAddTopUp, false);
-                                        TextViewRegular mTextPostTitle = (TextViewRegular) spelLay.findViewById(R.id.mTextPostTitle);
-                                        TextViewRegular mTextPostDescription = (TextViewRegular) spelLay.findViewById(R.id.mTextPostDescription);
-                                        TextViewRegular mTextPostPrise = (TextViewRegular) spelLay.findViewById(R.id.mTextPostPrise);
-                                        TextViewRegular mTextBtnBuy = (TextViewRegular) spelLay.findViewById(R.id.mTextBtnBuy);
-                                        RelativeLayout mLayoutButtonSubscribe = (RelativeLayout) spelLay.findViewById(R.id.mLayoutButtonSubscribe);
+                                        TextViewRegular mTextPostTitle = spelLay.findViewById(R.id.mTextPostTitle);
+                                        TextViewRegular mTextPostDescription = spelLay.findViewById(R.id.mTextPostDescription);
+                                        TextViewRegular mTextPostPrise = spelLay.findViewById(R.id.mTextPostPrise);
+                                        TextViewRegular mTextBtnBuy = spelLay.findViewById(R.id.mTextBtnBuy);
+                                        RelativeLayout mLayoutButtonSubscribe = spelLay.findViewById(R.id.mLayoutButtonSubscribe);
                                         // Only the title's first word is shown. "Gold Plan"
                                         // becomes "Gold", and an empty title gives "" because
                                         // split still returns one element.
@@ -479,22 +479,22 @@ public class FragmentSubScription extends Fragment {
         // The dialog closes only through Cancel or a Pay that passes validation.
         dialog.setCancelable(false);
 
-        final RelativeLayout mLayoutCompany = (RelativeLayout) dialog.findViewById(R.id.mLayoutCompany);
-        final RelativeLayout mLayoutIndividaual = (RelativeLayout) dialog.findViewById(R.id.mLayoutIndividaual);
-        final Spinner spinnerState = (Spinner) dialog.findViewById(R.id.spinnerState);
+        final RelativeLayout mLayoutCompany = dialog.findViewById(R.id.mLayoutCompany);
+        final RelativeLayout mLayoutIndividaual = dialog.findViewById(R.id.mLayoutIndividaual);
+        final Spinner spinnerState = dialog.findViewById(R.id.spinnerState);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),R.array.state_arrays, R.layout.spinner_item);
         spinnerState.setAdapter(adapter);
-        ImageView view=(ImageView)dialog.findViewById(R.id.mImageViewMore);
-        final TextViewRegular mTextCompany = (TextViewRegular) dialog.findViewById(R.id.mTextCompany);
-        final TextViewRegular mTextIndividual = (TextViewRegular) dialog.findViewById(R.id.mTextIndividual);
-        final View mViewGst = (View) dialog.findViewById(R.id.mViewGst);
-        TextViewRegular mTextCancel = (TextViewRegular) dialog.findViewById(R.id.mTextCancel);
-        TextViewRegular mTextPay = (TextViewRegular) dialog.findViewById(R.id.mTextPay);
-        final EditTextRegular mEditCompany = (EditTextRegular) dialog.findViewById(R.id.mEditCompany);
-        final EditTextRegular mEditGst = (EditTextRegular) dialog.findViewById(R.id.mEditGst);
-        final EditTextRegular mEditCity = (EditTextRegular) dialog.findViewById(R.id.mEditCity);
-        final EditTextRegular mEditAddress = (EditTextRegular) dialog.findViewById(R.id.mEditAddress);
-        final EditTextRegular mEditPhone = (EditTextRegular) dialog.findViewById(R.id.mEditPhone);
+        ImageView view=dialog.findViewById(R.id.mImageViewMore);
+        final TextViewRegular mTextCompany = dialog.findViewById(R.id.mTextCompany);
+        final TextViewRegular mTextIndividual = dialog.findViewById(R.id.mTextIndividual);
+        final View mViewGst = dialog.findViewById(R.id.mViewGst);
+        TextViewRegular mTextCancel = dialog.findViewById(R.id.mTextCancel);
+        TextViewRegular mTextPay = dialog.findViewById(R.id.mTextPay);
+        final EditTextRegular mEditCompany = dialog.findViewById(R.id.mEditCompany);
+        final EditTextRegular mEditGst = dialog.findViewById(R.id.mEditGst);
+        final EditTextRegular mEditCity = dialog.findViewById(R.id.mEditCity);
+        final EditTextRegular mEditAddress = dialog.findViewById(R.id.mEditAddress);
+        final EditTextRegular mEditPhone = dialog.findViewById(R.id.mEditPhone);
 
         mLayoutCompany.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,11 +38,11 @@ public class FragmentTab extends Fragment {
         // here until the view is rebuilt.
         mStrAccessType = PreferenceManager.getMIBERENAccessType(getActivity());
         mStrAccessToken = PreferenceManager.getMIBERENAccessToken(getActivity());
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         // The pages are this fragment's children, so they go when it is replaced.
         viewPager.setAdapter(new SampleFragmentPagerAdapter(getChildFragmentManager()));
 
-        tabsStrip = (PagerSlidingTabStrip) view.findViewById(R.id.mytab);
+        tabsStrip = view.findViewById(R.id.mytab);
 
         tabsStrip.setIndicatorColor(Color.parseColor("#3DBAAA"));
         tabsStrip.setIndicatorHeight(5);

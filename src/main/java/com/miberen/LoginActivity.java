@@ -43,10 +43,10 @@ public class LoginActivity extends Activity
         }
         setContentView(R.layout.activity_login);
 
-        mEditEmail = (EditTextRegular) findViewById(R.id.mEditEmail);
-        mEditPassword = (EditTextRegular) findViewById(R.id.mEditPassword);
-        mLayoutButtonLogin = (RelativeLayout) findViewById(R.id.mLayoutButtonLogin);
-        mTextForget = (TextViewRegular) findViewById(R.id.mTextForget);
+        mEditEmail = findViewById(R.id.mEditEmail);
+        mEditPassword = findViewById(R.id.mEditPassword);
+        mLayoutButtonLogin = findViewById(R.id.mLayoutButtonLogin);
+        mTextForget = findViewById(R.id.mTextForget);
 
         mTextForget.setOnClickListener(new View.OnClickListener()
         {

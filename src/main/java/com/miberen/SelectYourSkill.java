@@ -43,9 +43,9 @@ public class SelectYourSkill extends FragmentActivity{
 		setContentView(R.layout.select_skill_activity);
 		
 
-		mFrameLayout = (FlowLayout) findViewById(R.id.mFrameLayout);
-		mLayoutButtonSave = (RelativeLayout) findViewById(R.id.mLayoutButtonSave);
-		mLayoutButtonCancel = (RelativeLayout) findViewById(R.id.mLayoutButtonCancel);
+		mFrameLayout = findViewById(R.id.mFrameLayout);
+		mLayoutButtonSave = findViewById(R.id.mLayoutButtonSave);
+		mLayoutButtonCancel = findViewById(R.id.mLayoutButtonCancel);
 
 		CommonUtils.showPDialog(SelectYourSkill.this);
 
@@ -97,8 +97,8 @@ public class SelectYourSkill extends FragmentActivity{
 									
 									View spelLay = getLayoutInflater().inflate(R.layout.item_skill, mFrameLayout, false);
 
-									final TextViewRegular mTextPostTitle = (TextViewRegular) spelLay.findViewById(R.id.mTextPostTitle);
-									final RelativeLayout mLayoutSkill = (RelativeLayout) spelLay.findViewById(R.id.mLayoutSkill);
+									final TextViewRegular mTextPostTitle = spelLay.findViewById(R.id.mTextPostTitle);
+									final RelativeLayout mLayoutSkill = spelLay.findViewById(R.id.mLayoutSkill);
 
 									mTextPostTitle.setText(mStrName);
 
