@@ -319,7 +319,7 @@ public class BookmarkPostList extends BaseAdapter {
 
         // 20 s first timeout, 2 retries, multiplier 1. Volley adds timeout × multiplier after each
         // try, so the attempts wait 20 s, 40 s and 80 s, up to 140 s in all.
-        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1f));
+        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request_json);
     }
 
@@ -370,7 +370,7 @@ public class BookmarkPostList extends BaseAdapter {
         };
 
         // Same policy as the removal: 20 s, 40 s, then 80 s per attempt, at most 3 attempts.
-        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1f));
+        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request_json);
     }
 }

@@ -337,7 +337,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         // Twenty-second socket timeout, up to 2 retries, backoff multiplier 1.0. Volley grows the
         // timeout by itself times the multiplier on each retry, so the attempts wait 20 s, 40 s
         // and 80 s. A retried request sends the same bookmark value again.
-        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
+        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request_json);
     }
 
@@ -387,7 +387,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                 return headers;
             }
         };
-        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1.0f));
+        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request_json);
     }
 }

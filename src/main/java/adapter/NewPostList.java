@@ -345,7 +345,7 @@ public class NewPostList extends BaseAdapter {
         };
         // Each attempt waits 20000 ms, with 2 retries. Volley grows the timeout by timeout * 1f
         // after each retry, so the waits are 20 s, 40 s and 80 s, up to about 140 s in all.
-        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1f));
+        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request_json);
     }
 
@@ -401,7 +401,7 @@ public class NewPostList extends BaseAdapter {
                 return headers;
             }
         };
-        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1f));
+        request_json.setRetryPolicy(new DefaultRetryPolicy(20000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request_json);
 
     }

@@ -3,6 +3,7 @@ package com.miberen;
 import adapter.AppliedPostList;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class FragmentAppliedPost extends Fragment
 
         activity=getActivity();
         // setNestedScrollingEnabled exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mListChat.setNestedScrollingEnabled(true);
         }
 

@@ -3,6 +3,7 @@ package com.miberen;
 import adapter.BookmarkPostList;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -62,7 +63,7 @@ public class FragmentBookmarkPost extends Fragment
         mListChat = rootView.findViewById(R.id.mListChat);
 
         activity=getActivity();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mListChat.setNestedScrollingEnabled(true);
         }
 

@@ -233,7 +233,7 @@ public class FragmentDemo extends Fragment {
         };
 
         // 2-minute timeout with 0 retries, so the preference request is tried exactly once.
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 0, 1.0f));
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(2 * 60 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strRequest);
     }
 
@@ -351,7 +351,7 @@ public class FragmentDemo extends Fragment {
         };
         // 20-second timeout with 2 retries, so one page load makes at most 3 attempts.
         strRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 2,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mPageRequest = strRequest;
         AppController.getInstance().addToRequestQueue(strRequest);
     }

@@ -50,7 +50,7 @@ public class FragmentFAQ extends Fragment {
 
         // View.setNestedScrollingEnabled exists only from API 21. Calling it on an older device
         // would fail at runtime, so below 21 the list keeps its default scrolling.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // For Android API 21 or higher
             mListChat.setNestedScrollingEnabled(true);
         }

@@ -153,7 +153,7 @@ public class FragmentNewPost extends Fragment {
         // 120000 ms timeout, 0 retries, multiplier 1. That makes one attempt that waits up to two
         // minutes.
         strRequest
-                .setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1f));
+                .setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strRequest);
     }
 

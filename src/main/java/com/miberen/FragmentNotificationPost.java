@@ -197,7 +197,7 @@ public class FragmentNotificationPost extends Fragment {
         };
         // 5000 ms timeout, 1 retry, multiplier 1. That is two attempts of 5 s each, so roughly 10
         // s at most.
-        getRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+        getRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mPageRequest = getRequest;
         AppController.getInstance().addToRequestQueue(getRequest);
     }

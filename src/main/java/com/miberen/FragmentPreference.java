@@ -94,7 +94,7 @@ public class FragmentPreference extends Fragment {
         mToDoGetPreferances();
 
         // setNestedScrollingEnabled exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mScroll.setNestedScrollingEnabled(true);
         }
 

@@ -154,7 +154,7 @@ public class SelectYourSkill extends FragmentActivity{
 				return headers;
 			}
 		};
-		strRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, 1f));
+		strRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(strRequest);
 	}
 }
