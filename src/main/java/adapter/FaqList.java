@@ -76,8 +76,6 @@ public class FaqList extends BaseAdapter {
                  }
             });
             convertView.setTag(holder);
-        } else {
-            ViewHolder holder = (ViewHolder) convertView.getTag();
         }
 
         return convertView;

@@ -377,19 +377,19 @@ public class FragmentSubScription extends Fragment {
         System.out.println("<><><> " + params.toString());
 
         // Every value in the body is a string, including the GSTIN for individual billing.
-        final org.json.JSONObject jsonObject = new org.json.JSONObject(params);
+        final JSONObject jsonObject = new JSONObject(params);
         // With no method argument, Volley's JsonObjectRequest sends a POST when a body is given,
         // so this creates the order rather than fetching it.
         JsonObjectRequest request_json = new JsonObjectRequest(NetworkCall.mStrBaseUrl + "accounts/order", jsonObject,
-                new com.android.volley.Response.Listener<org.json.JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(final org.json.JSONObject response) {
+                    public void onResponse(final JSONObject response) {
                         CommonUtils.closePDialog();
                         System.out.println("<><><> " + response.toString());
                         try {
                             String mStatus = response.getString("status");
                             if(mStatus.equals("success")){
-                                final org.json.JSONObject jsonObject = response.getJSONObject("result");
+                                final JSONObject jsonObject = response.getJSONObject("result");
                                 String mStrAmout = jsonObject.getString("amount");
                                 String mStrCurrency = jsonObject.getString("currency");
                                 // mOrderID is static, so it is shared by every instance of this
@@ -433,7 +433,7 @@ public class FragmentSubScription extends Fragment {
         final Activity activity = getActivity();
         final Checkout co = new Checkout();
         try {
-            org.json.JSONObject options = new org.json.JSONObject();
+            JSONObject options = new JSONObject();
             options.put("name", mStrName);
             options.put("description", "subscriptionPlan");
             // This image is the logo shown at the top of the Checkout screen.
@@ -446,7 +446,7 @@ public class FragmentSubScription extends Fragment {
             // a free-standing amount.
             options.put("order_id",oid);
 
-            org.json.JSONObject preFill = new org.json.JSONObject();
+            JSONObject preFill = new JSONObject();
             preFill.put("email", PreferenceManager.getPICNARAEMAIL(getActivity()));
             preFill.put("contact", mStrPhone);
 
@@ -484,7 +484,6 @@ public class FragmentSubScription extends Fragment {
         final Spinner spinnerState = dialog.findViewById(R.id.spinnerState);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),R.array.state_arrays, R.layout.spinner_item);
         spinnerState.setAdapter(adapter);
-        ImageView view=dialog.findViewById(R.id.mImageViewMore);
         final TextViewRegular mTextCompany = dialog.findViewById(R.id.mTextCompany);
         final TextViewRegular mTextIndividual = dialog.findViewById(R.id.mTextIndividual);
         final View mViewGst = dialog.findViewById(R.id.mViewGst);
