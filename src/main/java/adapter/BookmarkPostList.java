@@ -327,10 +327,10 @@ public class BookmarkPostList extends BaseAdapter {
      * Submits a proposal with {"reqId": id} to assignment/submitProposal. On success it alerts and
      * moves the tab pager to page index 1. Otherwise it shows the server's "message" text.
      */
-    void mToDoApplyPost(String md){
+    void mToDoApplyPost(String id){
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("reqId", md);
+        params.put("reqId", id);
 
         JsonObjectRequest request_json = new JsonObjectRequest(NetworkCall.mStrBaseUrl + "assignment/submitProposal", new JSONObject(params),
                 new Response.Listener<JSONObject>() {

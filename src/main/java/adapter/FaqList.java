@@ -63,13 +63,13 @@ public class FaqList extends BaseAdapter {
             holder.mImageViewMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (holder.viewmoe == 0) {
-                        holder.viewmoe = 1;
+                    if (holder.viewMore == 0) {
+                        holder.viewMore = 1;
                         holder.mImageViewMore.setImageResource(R.mipmap.ic_viewmore_min);
                         holder.mTextAnswer.setVisibility(View.VISIBLE);
                     }
                     else {
-                        holder.viewmoe = 0;
+                        holder.viewMore = 0;
                         holder.mImageViewMore.setImageResource(R.mipmap.ic_post_viewmore);
                         holder.mTextAnswer.setVisibility(View.GONE);
                       }
@@ -89,7 +89,7 @@ public class FaqList extends BaseAdapter {
     }
 
     private class ViewHolder {
-        int viewmoe = 0;
+        int viewMore = 0;
         TextViewRegular mTextQuestion, mTextAnswer;
         ImageView mImageViewMore;
 

@@ -290,8 +290,8 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextViewBold mTextBtnApply = itemView.findViewById(R.id.mTextBtnApply);
         ImageView mImgFree = itemView.findViewById(R.id.mImgFree);
 
-        public MyViewHolder(View paramView) {
-            super(paramView);
+        public MyViewHolder(View view) {
+            super(view);
         }
     }
 

@@ -149,13 +149,13 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
         else
             holder.mTextSecureEmail.setText("");
 
-        // FragmentDemo.manLIst maps each assignment id to the string "true" or "false" and must
+        // FragmentDemo.bookmarkMap maps each assignment id to the string "true" or "false" and must
         // hold an entry for every listed post. For any other value, neither branch runs and the
         // recycled holder keeps its previous icon and intBook.
-        if (FragmentDemo.manLIst.get(bookmark.getmStrAssignmentId()).equals("true")) {
+        if (FragmentDemo.bookmarkMap.get(bookmark.getmStrAssignmentId()).equals("true")) {
             holder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_active);
             holder.intBook = 1;
-        } else if (FragmentDemo.manLIst.get(bookmark.getmStrAssignmentId()).equals("false")) {
+        } else if (FragmentDemo.bookmarkMap.get(bookmark.getmStrAssignmentId()).equals("false")) {
             holder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_deactive);
             holder.intBook = 0;
         }
@@ -285,9 +285,9 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                                     CommonUtils.closePDialog();
                                     imageView.setEnabled(true);
                                     // add inserts at pos and shifts later entries rather than
-                                    // replacing. manLIst is the map that onBindViewHolder reads.
+                                    // replacing. bookmarkMap is the map that onBindViewHolder reads.
                                     FragmentDemo.arrayList.add(pos, "false");
-                                    FragmentDemo.manLIst.put(mAssignmentId, "false");
+                                    FragmentDemo.bookmarkMap.put(mAssignmentId, "false");
                                     imageView.setImageResource(R.mipmap.ic_post_bookmark_deactive);
                                 } else {
                                     System.out.println("<><><>1234 " + pos);
@@ -295,7 +295,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                                     CommonUtils.closePDialog();
                                     CommonUtils.closePDialog();
                                     imageView.setEnabled(true);
-                                    FragmentDemo.manLIst.put(mAssignmentId, "true");
+                                    FragmentDemo.bookmarkMap.put(mAssignmentId, "true");
                                     FragmentDemo.arrayList.add(pos, "true");
                                     imageView.setImageResource(R.mipmap.ic_post_bookmark_active);
                                 }

@@ -118,12 +118,12 @@ public class NewPostList extends BaseAdapter {
                 holder.mTextSecureNumber.setText(bookmark.getmStrPhoneNo().substring(0, 4) + "*****");
             if (bookmark.getmStrEmailId().length() > 4)
                 holder.mTextSecureEmail.setText(bookmark.getmStrEmailId().substring(0, 3) + "**@***");
-            // Every assignment id shown must already have a "true" or "false" entry in manLIst.
+            // Every assignment id shown must already have a "true" or "false" entry in bookmarkMap.
             // Any other value leaves the icon and intBook as they were.
-            if (FragmentDemo.manLIst.get(bookmark.getmStrAssignmentId()).equals("true")) {
+            if (FragmentDemo.bookmarkMap.get(bookmark.getmStrAssignmentId()).equals("true")) {
                 holder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_active);
                 holder.intBook = 1;
-            } else if (FragmentDemo.manLIst.get(bookmark.getmStrAssignmentId()).equals("false")) {
+            } else if (FragmentDemo.bookmarkMap.get(bookmark.getmStrAssignmentId()).equals("false")) {
                 holder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_deactive);
                 holder.intBook = 0;
             }
@@ -292,7 +292,7 @@ public class NewPostList extends BaseAdapter {
                             // This inserts at pos rather than replacing, so later entries move up
                             // by one.
                             FragmentDemo.arrayList.add(pos, "false");
-                            FragmentDemo.manLIst.put(mAssignmentId, "false");
+                            FragmentDemo.bookmarkMap.put(mAssignmentId, "false");
                             imageView.setImageResource(R.mipmap.ic_post_bookmark_deactive);
                         } else {
                             System.out.println("<><><>1234 " + pos);
@@ -300,7 +300,7 @@ public class NewPostList extends BaseAdapter {
                             CommonUtils.closePDialog();
                             CommonUtils.closePDialog();
                             imageView.setEnabled(true);
-                            FragmentDemo.manLIst.put(mAssignmentId, "true");
+                            FragmentDemo.bookmarkMap.put(mAssignmentId, "true");
                             FragmentDemo.arrayList.add(pos, "true");
                             imageView.setImageResource(R.mipmap.ic_post_bookmark_active);
                         }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * paging state and views are static, so all instances and the static helpers share one copy.
  */
 public class FragmentDemo extends Fragment {
-    public static String abc,abc2, mStrFreeBidding, mStrId, mStrLocation, mStrMinBudget, mStrMaxBudget, mStrSkills, mStrUserId;
+    public static String mStrAccessType,mStrAccessToken, mStrFreeBidding, mStrId, mStrLocation, mStrMinBudget, mStrMaxBudget, mStrSkills, mStrUserId;
     public static NewPostList newPostList;
     public static ArrayList<NewPost> rowsArrayList = new ArrayList<NewPost>();
     public static ArrayList<String> arrayList = new ArrayList<String>();
@@ -59,7 +59,7 @@ public class FragmentDemo extends Fragment {
     public static boolean isLoading = false;
     /** The page request on its way, cancelled when the list starts again from page 1. */
     static StringRequest mPageRequest;
-    public static HashMap<String, String> manLIst = new HashMap<String, String>();
+    public static HashMap<String, String> bookmarkMap = new HashMap<String, String>();
     public static Activity activity;
     public static SwipeRefreshLayout swipeLayout;
 
@@ -70,8 +70,8 @@ public class FragmentDemo extends Fragment {
         // Kept in a static field so the static loaders and mAlert can reach the activity.
         // onCreateView must run before any of them.
         activity = getActivity();
-        abc = PreferenceManager.getMIBERENAccessType(getActivity());
-        abc2 = PreferenceManager.getMIBERENAccessToken(getActivity());
+        mStrAccessType = PreferenceManager.getMIBERENAccessType(getActivity());
+        mStrAccessToken = PreferenceManager.getMIBERENAccessToken(getActivity());
         mListChat = rootView.findViewById(R.id.mListChat);
         swipeLayout = rootView.findViewById(R.id.swipe_container);
 
@@ -88,7 +88,7 @@ public class FragmentDemo extends Fragment {
                 mListChat.setVisibility(View.GONE);
                 rowsArrayList.clear();
                 arrayList.clear();
-                manLIst.clear();
+                bookmarkMap.clear();
                 page = 1;
                 if (mPageRequest != null) mPageRequest.cancel();
                 mToDoGetNewPost();
@@ -106,7 +106,7 @@ public class FragmentDemo extends Fragment {
         if (menuVisible) {
             rowsArrayList.clear();
             arrayList.clear();
-            manLIst.clear();
+            bookmarkMap.clear();
             page = 1;
             if (mPageRequest != null) mPageRequest.cancel();
             if (newPostList != null) newPostList.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class FragmentDemo extends Fragment {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 // The header is built from FragmentTab's type and token, joined by a space, not
-                // from abc and abc2.
+                // from the copies in this class.
                 headers.put("authorization", FragmentTab.mStrAccessType + " " + FragmentTab.mStrAccessToken);
                 return headers;
             }
@@ -306,7 +306,7 @@ public class FragmentDemo extends Fragment {
                                         // Bookmarks are keyed by reqId, so a repeated id
                                         // overwrites the earlier value. arrayList keeps one entry
                                         // per row, in the same order as rowsArrayList.
-                                        manLIst.put(mStrAssignmentId, mStrIsBookmarked);
+                                        bookmarkMap.put(mStrAssignmentId, mStrIsBookmarked);
                                     }
 
                                 } else if (page <= 1) {
@@ -363,7 +363,7 @@ public class FragmentDemo extends Fragment {
     public static void refrash() {
         rowsArrayList.clear();
         arrayList.clear();
-        manLIst.clear();
+        bookmarkMap.clear();
         page = 1;
         if (mPageRequest != null) mPageRequest.cancel();
         if (newPostList != null) newPostList.notifyDataSetChanged();

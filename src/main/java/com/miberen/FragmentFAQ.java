@@ -66,9 +66,9 @@ public class FragmentFAQ extends Fragment {
         // The page index is kept in the arguments under the key "page", which the framework keeps
         // across recreation.
         args.putInt("page", page);
-        FragmentFAQ fragmentFourthTab = new FragmentFAQ();
-        fragmentFourthTab.setArguments(args);
-        return fragmentFourthTab;
+        FragmentFAQ fragment = new FragmentFAQ();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

@@ -131,16 +131,16 @@ public class FragmentNotificationPost extends Fragment {
                 try {
                     String mStrStatus = response.getString("status");
                     if (mStrStatus.equals("success")) {
-                        JSONArray like = response.getJSONArray("result");
+                        JSONArray mArResult = response.getJSONArray("result");
 
                         // An empty page shows "Data not found" and ends the paging until a refresh.
                         // Rows from earlier pages are kept.
-                        if (like.length() > 0) {
-                            for (int mIntCount = 0; mIntCount < like.length(); mIntCount++) {
-                                JSONObject mBarrResult = like.getJSONObject(mIntCount);
-                                String mStrMsg = mBarrResult.getString("description");
-                                String mStrDate = mBarrResult.getString("notificationDate");
-                                String mStrType = mBarrResult.getString("notificationType");
+                        if (mArResult.length() > 0) {
+                            for (int mIntCount = 0; mIntCount < mArResult.length(); mIntCount++) {
+                                JSONObject mJsonResult = mArResult.getJSONObject(mIntCount);
+                                String mStrMsg = mJsonResult.getString("description");
+                                String mStrDate = mJsonResult.getString("notificationDate");
+                                String mStrType = mJsonResult.getString("notificationType");
 
                                 Notification sendPost = new Notification();
                                 sendPost.setmStrDate(mStrDate);

@@ -58,7 +58,7 @@ public class SelectYourSkill extends FragmentActivity{
 
 		mLayoutButtonSave.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent returnIntent = new Intent();
 				returnIntent.putStringArrayListExtra("result", mlistSkillName);
 				setResult(RESULT_OK, returnIntent);
@@ -68,7 +68,7 @@ public class SelectYourSkill extends FragmentActivity{
 
 		mLayoutButtonCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
