@@ -56,9 +56,9 @@ public class FaqList extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_faq, null);
             final ViewHolder holder = new ViewHolder();
             initViews(holder, convertView);
-            FAQ bookmark = mListItems.get(position);
-            holder.mTextQuestion.setText(bookmark.getmStrQuestion());
-            holder.mTextAnswer.setText(bookmark.getmStrAns());
+            FAQ faq = mListItems.get(position);
+            holder.mTextQuestion.setText(faq.getmStrQuestion());
+            holder.mTextAnswer.setText(faq.getmStrAns());
 
             holder.mImageViewMore.setOnClickListener(new View.OnClickListener() {
                 @Override

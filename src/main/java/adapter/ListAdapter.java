@@ -115,44 +115,44 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (holder instanceof MyViewHolder) {
             final MyViewHolder userViewHolder = (MyViewHolder) holder;
 
-            final NewPost bookmark = mListItems.get(position);
+            final NewPost newPost = mListItems.get(position);
 
-            userViewHolder.mTextPostTitle.setText(bookmark.getmStrPostTitle());
-            userViewHolder.mTextPostDescription.setText(bookmark.getmStrDescription());
+            userViewHolder.mTextPostTitle.setText(newPost.getmStrPostTitle());
+            userViewHolder.mTextPostDescription.setText(newPost.getmStrDescription());
 
-            userViewHolder.mTextLocation.setText(bookmark.getmStrLocation());
-            userViewHolder.mTextSkills.setText(bookmark.getmStrSkills());
-            userViewHolder.mTextBudget.setText(bookmark.getmStrBudget());
-            userViewHolder.mTextProposal.setText(bookmark.getmStrProposalCount() + " out of 5");
+            userViewHolder.mTextLocation.setText(newPost.getmStrLocation());
+            userViewHolder.mTextSkills.setText(newPost.getmStrSkills());
+            userViewHolder.mTextBudget.setText(newPost.getmStrBudget());
+            userViewHolder.mTextProposal.setText(newPost.getmStrProposalCount() + " out of 5");
 
             // Cleared first, so a date that fails to parse shows nothing rather than another post's.
             userViewHolder.mEventDate.setText("");
             userViewHolder.mPostedOn.setText("");
             try {
-                userViewHolder.mEventDate.setText(CommonUtils.mTogetDay(bookmark.getmStrEventDate()));
-                userViewHolder.mPostedOn.setText(CommonUtils.mTogetDay(bookmark.getmStrToDate()));
+                userViewHolder.mEventDate.setText(CommonUtils.mTogetDay(newPost.getmStrEventDate()));
+                userViewHolder.mPostedOn.setText(CommonUtils.mTogetDay(newPost.getmStrToDate()));
 
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             // Show only a short prefix of the contact details
-            if (bookmark.getmStrUserName().length() > 0)
-                userViewHolder.mTextSecureName.setText(bookmark.getmStrUserName().substring(0, Math.min(4, bookmark.getmStrUserName().length())) + "*****");
+            if (newPost.getmStrUserName().length() > 0)
+                userViewHolder.mTextSecureName.setText(newPost.getmStrUserName().substring(0, Math.min(4, newPost.getmStrUserName().length())) + "*****");
             else
                 userViewHolder.mTextSecureName.setText("");
 
-            if (bookmark.getmStrPhoneNo().length() > 0)
-                userViewHolder.mTextSecureNumber.setText(bookmark.getmStrPhoneNo().substring(0, Math.min(4, bookmark.getmStrPhoneNo().length())) + "*****");
+            if (newPost.getmStrPhoneNo().length() > 0)
+                userViewHolder.mTextSecureNumber.setText(newPost.getmStrPhoneNo().substring(0, Math.min(4, newPost.getmStrPhoneNo().length())) + "*****");
             else
                 userViewHolder.mTextSecureNumber.setText("");
 
-            if (bookmark.getmStrEmailId().length() > 0)
-                userViewHolder.mTextSecureEmail.setText(bookmark.getmStrEmailId().substring(0, Math.min(3, bookmark.getmStrEmailId().length())) + "**@***");
+            if (newPost.getmStrEmailId().length() > 0)
+                userViewHolder.mTextSecureEmail.setText(newPost.getmStrEmailId().substring(0, Math.min(3, newPost.getmStrEmailId().length())) + "**@***");
             else
                 userViewHolder.mTextSecureEmail.setText("");
 
-            if (bookmark.getmStrIsBookmarked().equals("true")) {
+            if (newPost.getmStrIsBookmarked().equals("true")) {
                 userViewHolder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_active);
                 userViewHolder.intBook = 1;
             } else {
@@ -161,7 +161,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
 
-            if (bookmark.getmStrFreeBidding().equals("true")) {
+            if (newPost.getmStrFreeBidding().equals("true")) {
                 userViewHolder.mImgFree.setVisibility(View.VISIBLE);
             } else {
                 userViewHolder.mImgFree.setVisibility(View.GONE);
@@ -195,11 +195,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     userViewHolder.mImageBookmark.setEnabled(false);
                     if (userViewHolder.intBook == 1) {
                         userViewHolder.intBook = 0;
-                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "false", userViewHolder.mImageBookmark, userViewHolder, 1);
+                        mToDoRemoveBookMark(newPost.getmStrAssignmentId(), "false", userViewHolder.mImageBookmark, userViewHolder, 1);
 
                     } else if (userViewHolder.intBook == 0) {
                         userViewHolder.intBook = 1;
-                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", userViewHolder.mImageBookmark, userViewHolder, 0);
+                        mToDoRemoveBookMark(newPost.getmStrAssignmentId(), "true", userViewHolder.mImageBookmark, userViewHolder, 0);
                     }
                 }
             });
@@ -208,7 +208,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             userViewHolder.mTextBtnApply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (bookmark.getmStrApplied().equals("true")) {
+                    if (newPost.getmStrApplied().equals("true")) {
                         CommonUtils.mShowAlert("You alredy apply for this post", context);
                     } else {
                         final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
@@ -226,7 +226,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             public void onClick(View v) {
 
                                 CommonUtils.showPDialog(context);
-                                mToDoApplyPost(bookmark.getmStrAssignmentId());
+                                mToDoApplyPost(newPost.getmStrAssignmentId());
                                 dialog.cancel();
                             }
                         });

@@ -112,55 +112,55 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(final MyListAdapter.ViewHolder holder, final int position) {
-        final NewPost bookmark = mListItems.get(position);
+        final NewPost newPost = mListItems.get(position);
 
-        holder.mTextPostTitle.setText(bookmark.getmStrPostTitle());
-        holder.mTextPostDescription.setText(bookmark.getmStrDescription());
-        holder.mTextLocation.setText(bookmark.getmStrLocation());
-        holder.mTextSkills.setText(bookmark.getmStrSkills());
-        holder.mTextBudget.setText(bookmark.getmStrBudget());
+        holder.mTextPostTitle.setText(newPost.getmStrPostTitle());
+        holder.mTextPostDescription.setText(newPost.getmStrDescription());
+        holder.mTextLocation.setText(newPost.getmStrLocation());
+        holder.mTextSkills.setText(newPost.getmStrSkills());
+        holder.mTextBudget.setText(newPost.getmStrBudget());
         // The proposal count is shown against a fixed maximum of 5, for example "3 out of 5".
-        holder.mTextProposal.setText(bookmark.getmStrProposalCount() + " out of 5");
+        holder.mTextProposal.setText(newPost.getmStrProposalCount() + " out of 5");
 
         // Both are cleared first: if the first date fails to parse, the second one is not set
         // either, and both views then show nothing rather than what the recycled holder showed.
         holder.mEventDate.setText("");
         holder.mPostedOn.setText("");
         try {
-            holder.mEventDate.setText(CommonUtils.mTogetDay(bookmark.getmStrEventDate()));
-            holder.mPostedOn.setText(CommonUtils.mTogetDay(bookmark.getmStrToDate()));
+            holder.mEventDate.setText(CommonUtils.mTogetDay(newPost.getmStrEventDate()));
+            holder.mPostedOn.setText(CommonUtils.mTogetDay(newPost.getmStrToDate()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // Show only the first few characters of the contact details
-        if (bookmark.getmStrUserName().length() > 0)
-            holder.mTextSecureName.setText(bookmark.getmStrUserName().substring(0, Math.min(4, bookmark.getmStrUserName().length())) + "*****");
+        if (newPost.getmStrUserName().length() > 0)
+            holder.mTextSecureName.setText(newPost.getmStrUserName().substring(0, Math.min(4, newPost.getmStrUserName().length())) + "*****");
         else
             holder.mTextSecureName.setText("");
 
-        if (bookmark.getmStrPhoneNo().length() > 0)
-            holder.mTextSecureNumber.setText(bookmark.getmStrPhoneNo().substring(0, Math.min(4, bookmark.getmStrPhoneNo().length())) + "*****");
+        if (newPost.getmStrPhoneNo().length() > 0)
+            holder.mTextSecureNumber.setText(newPost.getmStrPhoneNo().substring(0, Math.min(4, newPost.getmStrPhoneNo().length())) + "*****");
         else
             holder.mTextSecureNumber.setText("");
 
-        if (bookmark.getmStrEmailId().length() > 0)
-            holder.mTextSecureEmail.setText(bookmark.getmStrEmailId().substring(0, Math.min(3, bookmark.getmStrEmailId().length())) + "**@***");
+        if (newPost.getmStrEmailId().length() > 0)
+            holder.mTextSecureEmail.setText(newPost.getmStrEmailId().substring(0, Math.min(3, newPost.getmStrEmailId().length())) + "**@***");
         else
             holder.mTextSecureEmail.setText("");
 
         // FragmentDemo.bookmarkMap maps each assignment id to the string "true" or "false" and must
         // hold an entry for every listed post. For any other value, neither branch runs and the
         // recycled holder keeps its previous icon and intBook.
-        if (FragmentDemo.bookmarkMap.get(bookmark.getmStrAssignmentId()).equals("true")) {
+        if (FragmentDemo.bookmarkMap.get(newPost.getmStrAssignmentId()).equals("true")) {
             holder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_active);
             holder.intBook = 1;
-        } else if (FragmentDemo.bookmarkMap.get(bookmark.getmStrAssignmentId()).equals("false")) {
+        } else if (FragmentDemo.bookmarkMap.get(newPost.getmStrAssignmentId()).equals("false")) {
             holder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_deactive);
             holder.intBook = 0;
         }
 
-        if (bookmark.getmStrFreeBidding().equals("true")) {
+        if (newPost.getmStrFreeBidding().equals("true")) {
             holder.mImgFree.setVisibility(View.VISIBLE);
         } else {
             holder.mImgFree.setVisibility(View.GONE);
@@ -201,11 +201,11 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                 // ("true").
                 if (holder.intBook == 1) {
                     holder.intBook = 0;
-                    mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "false", holder.mImageBookmark,
+                    mToDoRemoveBookMark(newPost.getmStrAssignmentId(), "false", holder.mImageBookmark,
                             holder, 1, position);
                 } else if (holder.intBook == 0) {
                     holder.intBook = 1;
-                    mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", holder.mImageBookmark, holder, 0,
+                    mToDoRemoveBookMark(newPost.getmStrAssignmentId(), "true", holder.mImageBookmark, holder, 0,
                             position);
                 }
 
@@ -217,7 +217,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
             public void onClick(View v) {
                 // The applied flag is compared as the string "true". Any other value opens the
                 // confirmation dialog.
-                if(bookmark.getmStrApplied().equals("true")) {
+                if(newPost.getmStrApplied().equals("true")) {
                     CommonUtils.mShowAlert("You alredy apply for this post", context);
                 } else {
                     final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
@@ -237,7 +237,7 @@ public class MyListAdapter extends RecyclerView.Adapter<MyListAdapter.ViewHolder
                             // The progress dialog shown here is closed by either listener in
                             // mToDoApplyPost.
                             CommonUtils.showPDialog(context);
-                            mToDoApplyPost(bookmark.getmStrAssignmentId());
+                            mToDoApplyPost(newPost.getmStrAssignmentId());
                             dialog.cancel();
                         }
                     });

@@ -93,42 +93,42 @@ public class NewPostList extends BaseAdapter {
 
         // With no items nothing is bound, and the inflated view is returned empty.
         if (mListItems.size() > 0) {
-            final NewPost bookmark = mListItems.get(position);
+            final NewPost newPost = mListItems.get(position);
             final ViewHolder itemHolder = holder;
-            holder.mTextPostTitle.setText(bookmark.getmStrPostTitle());
-            holder.mTextPostDescription.setText(bookmark.getmStrDescription());
-            holder.mTextLocation.setText(bookmark.getmStrLocation());
-            holder.mTextSkills.setText(bookmark.getmStrSkills());
-            holder.mTextBudget.setText(bookmark.getmStrBudget());
+            holder.mTextPostTitle.setText(newPost.getmStrPostTitle());
+            holder.mTextPostDescription.setText(newPost.getmStrDescription());
+            holder.mTextLocation.setText(newPost.getmStrLocation());
+            holder.mTextSkills.setText(newPost.getmStrSkills());
+            holder.mTextBudget.setText(newPost.getmStrBudget());
             // Shows the count against a fixed limit, for example "3 out of 5".
-            holder.mTextProposal.setText(bookmark.getmStrProposalCount() + " out of 5");
+            holder.mTextProposal.setText(newPost.getmStrProposalCount() + " out of 5");
             // If either date fails to parse, the dates are left as the layout had them and the row
             // still binds.
             try {
-                holder.mEventDate.setText(CommonUtils.mTogetDay(bookmark.getmStrEventDate()));
-                holder.mPostedOn.setText(CommonUtils.mTogetDay(bookmark.getmStrToDate()));
+                holder.mEventDate.setText(CommonUtils.mTogetDay(newPost.getmStrEventDate()));
+                holder.mPostedOn.setText(CommonUtils.mTogetDay(newPost.getmStrToDate()));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Only names longer than 4 characters are masked: "Johnathan" becomes "John*****".
             // Shorter names keep whatever text the row already had.
-            if (bookmark.getmStrUserName().length() > 4)
-                holder.mTextSecureName.setText(bookmark.getmStrUserName().substring(0, 4) + "*****");
-            if (bookmark.getmStrPhoneNo().length() > 4)
-                holder.mTextSecureNumber.setText(bookmark.getmStrPhoneNo().substring(0, 4) + "*****");
-            if (bookmark.getmStrEmailId().length() > 4)
-                holder.mTextSecureEmail.setText(bookmark.getmStrEmailId().substring(0, 3) + "**@***");
+            if (newPost.getmStrUserName().length() > 4)
+                holder.mTextSecureName.setText(newPost.getmStrUserName().substring(0, 4) + "*****");
+            if (newPost.getmStrPhoneNo().length() > 4)
+                holder.mTextSecureNumber.setText(newPost.getmStrPhoneNo().substring(0, 4) + "*****");
+            if (newPost.getmStrEmailId().length() > 4)
+                holder.mTextSecureEmail.setText(newPost.getmStrEmailId().substring(0, 3) + "**@***");
             // Every assignment id shown must already have a "true" or "false" entry in bookmarkMap.
             // Any other value leaves the icon and intBook as they were.
-            if (FragmentDemo.bookmarkMap.get(bookmark.getmStrAssignmentId()).equals("true")) {
+            if (FragmentDemo.bookmarkMap.get(newPost.getmStrAssignmentId()).equals("true")) {
                 holder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_active);
                 holder.intBook = 1;
-            } else if (FragmentDemo.bookmarkMap.get(bookmark.getmStrAssignmentId()).equals("false")) {
+            } else if (FragmentDemo.bookmarkMap.get(newPost.getmStrAssignmentId()).equals("false")) {
                 holder.mImageBookmark.setImageResource(R.mipmap.ic_post_bookmark_deactive);
                 holder.intBook = 0;
             }
 
-            if (bookmark.getmStrFreeBidding().equals("true")) {
+            if (newPost.getmStrFreeBidding().equals("true")) {
                 holder.mImgFree.setVisibility(View.VISIBLE);
             } else {
                 holder.mImgFree.setVisibility(View.GONE);
@@ -162,10 +162,10 @@ public class NewPostList extends BaseAdapter {
                     // intBook back.
                     if (itemHolder.intBook == 1) {
                         itemHolder.intBook = 0;
-                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "false", itemHolder.mImageBookmark, itemHolder, 1, position);
+                        mToDoRemoveBookMark(newPost.getmStrAssignmentId(), "false", itemHolder.mImageBookmark, itemHolder, 1, position);
                     } else if (itemHolder.intBook == 0) {
                         itemHolder.intBook = 1;
-                        mToDoRemoveBookMark(bookmark.getmStrAssignmentId(), "true", itemHolder.mImageBookmark, itemHolder, 0, position);
+                        mToDoRemoveBookMark(newPost.getmStrAssignmentId(), "true", itemHolder.mImageBookmark, itemHolder, 0, position);
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class NewPostList extends BaseAdapter {
 
                     // Blocks a second application on the client, using the applied flag on the
                     // post.
-                    if (bookmark.getmStrApplied().equals("true")) {
+                    if (newPost.getmStrApplied().equals("true")) {
                         CommonUtils.mShowAlert("You alredy apply for this post", context);
                     } else {
                         final Dialog dialog = new Dialog(context, R.style.Theme_Dialog);
@@ -194,7 +194,7 @@ public class NewPostList extends BaseAdapter {
                                 // The progress dialog is closed by whichever response listener
                                 // runs.
                                 CommonUtils.showPDialog(context);
-                                mToDoApplyPost(bookmark.getmStrAssignmentId());
+                                mToDoApplyPost(newPost.getmStrAssignmentId());
                                 dialog.cancel();
                             }
                         });

@@ -45,8 +45,8 @@ public class FragmentFAQ extends Fragment {
         // its first layout and needs no later change notice.
         initData();
 
-        FaqList chatAdapter = new FaqList(getActivity(), list);
-        mListChat.setAdapter(chatAdapter);
+        FaqList faqList = new FaqList(getActivity(), list);
+        mListChat.setAdapter(faqList);
 
         // View.setNestedScrollingEnabled exists only from API 21. Calling it on an older device
         // would fail at runtime, so below 21 the list keeps its default scrolling.

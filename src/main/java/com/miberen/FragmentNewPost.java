@@ -211,26 +211,26 @@ public class FragmentNewPost extends Fragment {
                                 String mStrIsBookmarked = mJsonResult.getString("bookmarked");
                                 String mStrProposalCount = mJsonResult.getString("proposalCount");
 
-                                NewPost sendPost = new NewPost();
-                                sendPost.setmStrAssignmentId(mStrAssignmentId);
-                                sendPost.setmStrPostTitle(mStrPostTitle);
-                                sendPost.setmStrDescription(mStrDescription);
-                                sendPost.setmStrUserName(mStrUserName);
-                                sendPost.setmStrToDate(mStrToDate);
-                                sendPost.setmStrEventDate(mStrEventDate);
-                                sendPost.setmStrLocation(mStrLocation);
-                                sendPost.setmStrSkills(mStrSkills);
-                                sendPost.setmStrApplied(mStrApplied);
-                                sendPost.setmStrBudget(mStrBudget);
-                                sendPost.setmStrPhoneNo(mStrPhoneNo);
-                                sendPost.setmStrEmailId(mStrEmailId);
-                                sendPost.setmStrIsBookmarked(mStrIsBookmarked);
-                                sendPost.setmStrProposalCount(mStrProposalCount);
+                                NewPost newPost = new NewPost();
+                                newPost.setmStrAssignmentId(mStrAssignmentId);
+                                newPost.setmStrPostTitle(mStrPostTitle);
+                                newPost.setmStrDescription(mStrDescription);
+                                newPost.setmStrUserName(mStrUserName);
+                                newPost.setmStrToDate(mStrToDate);
+                                newPost.setmStrEventDate(mStrEventDate);
+                                newPost.setmStrLocation(mStrLocation);
+                                newPost.setmStrSkills(mStrSkills);
+                                newPost.setmStrApplied(mStrApplied);
+                                newPost.setmStrBudget(mStrBudget);
+                                newPost.setmStrPhoneNo(mStrPhoneNo);
+                                newPost.setmStrEmailId(mStrEmailId);
+                                newPost.setmStrIsBookmarked(mStrIsBookmarked);
+                                newPost.setmStrProposalCount(mStrProposalCount);
 
                                 // Only posts not yet applied to are shown. A JSON boolean true
                                 // also reads as "true" through getString.
                                 if (!mStrApplied.equals("true")) {
-                                    list.add(sendPost);
+                                    list.add(newPost);
                                 }
                             }
                             // list is the instance handed to the adapter, so notifying it is

@@ -46,7 +46,7 @@ public class FragmentNotificationPost extends Fragment {
      * Each screen has its own list view, adapter and rows, which go with it.
      */
     public ListView mListChat;
-    public NotificationPostList bookmarkPostList;
+    public NotificationPostList notificationPostList;
     public ArrayList<Notification> list = new ArrayList<Notification>();
 
     SwipeRefreshLayout swipeLayout;
@@ -67,9 +67,9 @@ public class FragmentNotificationPost extends Fragment {
         CommonUtils.showPDialog(getActivity());
         // Queued before the adapter is assigned. Volley delivers the response on the main thread
         // after this method returns, so the adapter exists by then.
-        mToDoGetBookmarkPost();
-        bookmarkPostList = new NotificationPostList(getActivity(), list);
-        mListChat.setAdapter(bookmarkPostList);
+        mToDoGetNotification();
+        notificationPostList = new NotificationPostList(getActivity(), list);
+        mListChat.setAdapter(notificationPostList);
 
         mListChat.setOnScrollListener(onScrollListener());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -87,7 +87,7 @@ public class FragmentNotificationPost extends Fragment {
                 mPageRequest.cancel();
                 ended = false;
                 page = 1;
-                mToDoGetBookmarkPost();
+                mToDoGetNotification();
             }
         });
         return view;
@@ -110,14 +110,14 @@ public class FragmentNotificationPost extends Fragment {
                     if (!loading && !ended && mListChat.getLastVisiblePosition() >= count - threshold) {
                         Log.i(VolleyLog.TAG, "loading more data");
                         page = page + 1;
-                        mToDoGetBookmarkPost();
+                        mToDoGetNotification();
                     }
                 }
             }
         };
     }
 
-    void mToDoGetBookmarkPost() {
+    void mToDoGetNotification() {
 
         System.out.println("<><><> noti calling");
         loading = true;
@@ -142,15 +142,15 @@ public class FragmentNotificationPost extends Fragment {
                                 String mStrDate = mJsonResult.getString("notificationDate");
                                 String mStrType = mJsonResult.getString("notificationType");
 
-                                Notification sendPost = new Notification();
-                                sendPost.setmStrDate(mStrDate);
-                                sendPost.setmStrMsg(mStrMsg);
-                                sendPost.setmStrType(mStrType);
-                                list.add(sendPost);
+                                Notification notification = new Notification();
+                                notification.setmStrDate(mStrDate);
+                                notification.setmStrMsg(mStrMsg);
+                                notification.setmStrType(mStrType);
+                                list.add(notification);
                             }
                             if (list.size() > 0) {
                                 mListChat.setVisibility(View.VISIBLE);
-                                bookmarkPostList.notifyDataSetChanged();
+                                notificationPostList.notifyDataSetChanged();
                             } else {
                                 mListChat.setVisibility(View.GONE);
                             }

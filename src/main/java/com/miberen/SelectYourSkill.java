@@ -34,7 +34,7 @@ public class SelectYourSkill extends FragmentActivity{
 	RelativeLayout mLayoutButtonSave, mLayoutButtonCancel;
 	FlowLayout mFrameLayout;
 	ArrayList<String> mlistSkillName = new ArrayList<String>();
-	ArrayList<String> mlistSkillId = new ArrayList<String>();
+	ArrayList<String> mlistSelected = new ArrayList<String>();
 	
 
 	@Override
@@ -51,7 +51,7 @@ public class SelectYourSkill extends FragmentActivity{
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			mlistSkillId = bundle.getStringArrayList("selected");
+			mlistSelected = bundle.getStringArrayList("selected");
 		}
 
 		mToDoGetSkills();
@@ -102,7 +102,7 @@ public class SelectYourSkill extends FragmentActivity{
 
 									mTextPostTitle.setText(mStrName);
 
-									if (mlistSkillId.contains(mStrName)) {
+									if (mlistSelected.contains(mStrName)) {
 										mlistSkillName.add(mStrName);
 										mLayoutSkill.setBackgroundResource(R.drawable.rounded_corner_green);
 										mLayoutSkill.setPadding(24, 24, 24, 24);
