@@ -74,7 +74,7 @@ public class FragmentFAQ extends Fragment {
     /**
      * Appends all 47 entries to the static list without clearing it first. Any caller other than
      * onCreateView must clear the list before calling this, or the entries will be duplicated. The
-     * display order is the order of the add calls, not the order of the variable names.
+     * display order is the order of the add calls.
      */
     public void initData() {
 
@@ -105,21 +105,18 @@ public class FragmentFAQ extends Fragment {
         list.add(faq02);
 
 
-        // This variable is named faq04 but is added third, so it carries the "Q3." label. The
-        // label in the text and the add order agree, and the variable name does not.
-        FAQ faq04 = new FAQ();
-        faq04.setmStrQuestion("Q3. How much time does it take for the profile to be approved?");
-        faq04.setmStrAns("A. It only takes up to 48 hours for the profile to be reviewed and approved" +
-                " if found in line with the set criterias.");
-        list.add(faq04);
-
-
-        // Named faq03 but added fourth, after faq04, which matches its "Q4." label.
         FAQ faq03 = new FAQ();
-        faq03.setmStrQuestion("Q4. How will I know if my profile has any issues and is not approved?");
-        faq03.setmStrAns("A. You will get a call from the photographer verification team and you will be" +
-                " guided regarding the completion of the profile");
+        faq03.setmStrQuestion("Q3. How much time does it take for the profile to be approved?");
+        faq03.setmStrAns("A. It only takes up to 48 hours for the profile to be reviewed and approved" +
+                " if found in line with the set criterias.");
         list.add(faq03);
+
+
+        FAQ faq04 = new FAQ();
+        faq04.setmStrQuestion("Q4. How will I know if my profile has any issues and is not approved?");
+        faq04.setmStrAns("A. You will get a call from the photographer verification team and you will be" +
+                " guided regarding the completion of the profile");
+        list.add(faq04);
 
 
         FAQ faq05 = new FAQ();
@@ -351,59 +348,57 @@ public class FragmentFAQ extends Fragment {
         list.add(faq35);
 
 
-        // From here the variable names skip numbers (faq37, faq39, faq43 and so on) while the
-        // labels continue from Q36 in sequence. Go by the label text, not the variable name.
+        FAQ faq36 = new FAQ();
+        faq36.setmStrQuestion("Q36. Is the premium subscription billed monthly or annually?");
+        faq36.setmStrAns("A. The premium subscription is billed annually. This is to make the process hassle free.");
+        list.add(faq36);
+
+
         FAQ faq37 = new FAQ();
-        faq37.setmStrQuestion("Q36. Is the premium subscription billed monthly or annually?");
-        faq37.setmStrAns("A. The premium subscription is billed annually. This is to make the process hassle free.");
+        faq37.setmStrQuestion("Q37. How much do I need to pay for the premium subscription?");
+        // Rs.1188 is the yearly total of the Rs.99 monthly charge in Q35, and the 1 year term
+        // matches Q38.
+        faq37.setmStrAns("A. You need to pay Rs.1188 inclusive of GST for premium subscription.");
         list.add(faq37);
 
 
+        FAQ faq38 = new FAQ();
+        faq38.setmStrQuestion("Q38. What is the validity of premium subscription?");
+        faq38.setmStrAns("A. The validity of premium subscription is 1 year.");
+        list.add(faq38);
+
+
         FAQ faq39 = new FAQ();
-        faq39.setmStrQuestion("Q37. How much do I need to pay for the premium subscription?");
-        // Rs.1188 is the yearly total of the Rs.99 monthly charge in Q35, and the 1 year term
-        // matches Q38.
-        faq39.setmStrAns("A. You need to pay Rs.1188 inclusive of GST for premium subscription.");
+        faq39.setmStrQuestion("Q39. What is the refund policy in case the" +
+                " quality of assignments is not up to the mark?");
+        faq39.setmStrAns("A. There is no refund policy. We quality check all the assignments over a call and hence make sure that there is zero percent error.");
         list.add(faq39);
 
 
-        FAQ faq43 = new FAQ();
-        faq43.setmStrQuestion("Q38. What is the validity of premium subscription?");
-        faq43.setmStrAns("A. The validity of premium subscription is 1 year.");
-        list.add(faq43);
+        FAQ faq40 = new FAQ();
+        faq40.setmStrQuestion("Q40. What are free assignments?");
+        faq40.setmStrAns("A. Free assignments are those for which application balance is not required.");
+        list.add(faq40);
 
 
-        FAQ faq45 = new FAQ();
-        faq45.setmStrQuestion("Q39. What is the refund policy in case the" +
-                " quality of assignments is not up to the mark?");
-        faq45.setmStrAns("A. There is no refund policy. We quality check all the assignments over a call and hence make sure that there is zero percent error.");
-        list.add(faq45);
+        FAQ faq41 = new FAQ();
+        faq41.setmStrQuestion("Q41. How Snapvora decides if an assignment will be free or not.");
+        faq41.setmStrAns("A. Assignments which we may think fit from time to time.");
+        list.add(faq41);
 
 
-        FAQ faq46 = new FAQ();
-        faq46.setmStrQuestion("Q40. What are free assignments?");
-        faq46.setmStrAns("A. Free assignments are those for which application balance is not required.");
-        list.add(faq46);
-
-
-        FAQ faq47 = new FAQ();
-        faq47.setmStrQuestion("Q41. How Snapvora decides if an assignment will be free or not.");
-        faq47.setmStrAns("A. Assignments which we may think fit from time to time.");
-        list.add(faq47);
-
-
-        FAQ faq48 = new FAQ();
-        faq48.setmStrQuestion("Q42. How can I pay for the subscription?");
-        faq48.setmStrAns("A. You can make payments through Credit/Debit Cards, Net Banking, Wallets(Freecharge," +
+        FAQ faq42 = new FAQ();
+        faq42.setmStrQuestion("Q42. How can I pay for the subscription?");
+        faq42.setmStrAns("A. You can make payments through Credit/Debit Cards, Net Banking, Wallets(Freecharge," +
                 " Ola Money, PayZapp) and UPI.");
-        list.add(faq48);
+        list.add(faq42);
 
 
         // The quoted sentence in this answer uses escaped \" marks so the quotation appears inside
         // the Java string. Removing the escapes would end the string early.
-        FAQ faq488 = new FAQ();
-        faq488.setmStrQuestion("Q43. What happens if my account is deducted and the payment is not done?");
-        faq488.setmStrAns("A. In case of a failed payment, the payment gateway company hit the bank servers at regular " +
+        FAQ faq43 = new FAQ();
+        faq43.setmStrQuestion("Q43. What happens if my account is deducted and the payment is not done?");
+        faq43.setmStrAns("A. In case of a failed payment, the payment gateway company hit the bank servers at regular " +
                 "intervals. If they receive a successful callback, then you will receive a mail from the payment gateway " +
                 "company intimating you with the status.\n\nIf your bank does not authorize the payment within 7 days, " +
                 "the amount will be refunded back to your account by your issuing bank.\n\nIf there is a delay in the auto-refund, " +
@@ -411,39 +406,39 @@ public class FragmentFAQ extends Fragment {
                 "retrieval of the funds. You may submit your bank statement as proof for the debit, stating \"Money has been debited " +
                 "from my account and I have not received services/product and not got a refund\". \n\nPlease note this can be done " +
                 "only by the customer as the bank takes the request only by the account holder.");
-        list.add(faq488);
+        list.add(faq43);
 
 
-        FAQ faq50 = new FAQ();
-        faq50.setmStrQuestion("Q44. What is a Assignment plan?");
-        faq50.setmStrAns("A. Assignment plan is a plan for photographers who are looking to apply on paid assignments.");
-        list.add(faq50);
+        FAQ faq44 = new FAQ();
+        faq44.setmStrQuestion("Q44. What is a Assignment plan?");
+        faq44.setmStrAns("A. Assignment plan is a plan for photographers who are looking to apply on paid assignments.");
+        list.add(faq44);
 
 
-        FAQ faq51 = new FAQ();
-        faq51.setmStrQuestion("Q45. Can I directly go for the assignments plan without taking the premium subscription?");
-        faq51.setmStrAns("A. Yes. You can opt either of the two or both at a time. Both plans have their own benifits.");
-        list.add(faq51);
+        FAQ faq45 = new FAQ();
+        faq45.setmStrQuestion("Q45. Can I directly go for the assignments plan without taking the premium subscription?");
+        faq45.setmStrAns("A. Yes. You can opt either of the two or both at a time. Both plans have their own benifits.");
+        list.add(faq45);
 
 
-        FAQ faq52 = new FAQ();
-        faq52.setmStrQuestion("Q46. What are the available Assignment plans?");
+        FAQ faq46 = new FAQ();
+        faq46.setmStrQuestion("Q46. What are the available Assignment plans?");
         // The two plans run 360 days each, which is the same limit stated in Q47. In this text,
         // Advanced works out to about Rs.66.6 per application (1999 / 30) and Ultimate to about
         // Rs.55.6 (19999 / 360).
-        faq52.setmStrAns("A. Currently there are two Assignment plans available - \n\n" +
+        faq46.setmStrAns("A. Currently there are two Assignment plans available - \n\n" +
                 "Advanced - 30 Applications, 360 Days - Rs.1999 \n" +
                 "Ultimate - 360 Applications, 360 Days - Rs.19999");
-        list.add(faq52);
+        list.add(faq46);
 
-        FAQ faq53 = new FAQ();
-        faq53.setmStrQuestion("Q47. How does the Assignment Plan expires?");
+        FAQ faq47 = new FAQ();
+        faq47.setmStrQuestion("Q47. How does the Assignment Plan expires?");
         // The expiry rule has to stay consistent with the plan terms in Q46. A plan ends at 360
         // days or when its application count runs out, whichever comes first.
-        faq53.setmStrAns("A. Assignment" +
+        faq47.setmStrAns("A. Assignment" +
                 " plan will expire either after 360 days or when the total no. of applications are exhausted, " +
                 "whichever comes early.");
-        list.add(faq53);
+        list.add(faq47);
 
 
     }
